@@ -1,0 +1,23 @@
+package com.beltara.activity
+
+import android.content.Context
+import android.view.View
+
+import com.utils.ClipboardManagerHelper
+import com.utils.PreferenceHelper
+
+//复制邀请码
+internal class CopyInviteCodeClickListener(
+	private val adapter: PersonalCenterActivity.PersonalCenterAdapter,
+) : View.OnClickListener {
+
+	override fun onClick(v: View?) {
+		// The !! makes this throw when the stored user info has no invite_code.
+		ClipboardManagerHelper.copy(
+			adapter.activity.mBaseActivity() as Context,
+			PreferenceHelper.getInstance(adapter.activity.mBaseActivity() as Context).userInfo.userinfo.invite_code!!,
+			"复制成功",
+			"复制失败"
+		)
+	}
+}

@@ -1,0 +1,12 @@
+package com.beltara.activity
+
+import android.view.View
+
+/**
+ * Holds no state, so one shared instance can serve every LED item.
+ */
+object PersonalCenterActivityLedAdapterOnBindView1 : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Clicks on LED items do nothing
+    }
+}

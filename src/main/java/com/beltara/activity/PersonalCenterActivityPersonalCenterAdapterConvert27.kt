@@ -1,0 +1,17 @@
+package com.beltara.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+
+import com.draderia.activity.NearShopOrderActivity
+
+class PersonalCenterActivityPersonalCenterAdapterConvert27 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Opens NearShopOrderActivity with position as the String "2", to be read back as a
+        // String.
+        val intent = Intent(adapter.activity.mBaseActivity() as Context, NearShopOrderActivity::class.java)
+        intent.putExtra("position", "2")
+        adapter.activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,16 @@
+package com.beltara.activity
+
+import android.content.Context
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.beltara.bean.PersonalCenterMultipleItem
+import com.utils.CommonClickHelper
+
+class PersonalCenterActivityPersonalCenterAdapterConvert31 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter, private val item: PersonalCenterMultipleItem) : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        // The onItemClick parameter named adapter shadows the property, so this@ is needed to
+        // reach PersonalCenterAdapter; the clicked BaseQuickAdapter is ignored.
+        CommonClickHelper.commonClickListener(this@PersonalCenterActivityPersonalCenterAdapterConvert31.adapter.activity.mBaseActivity() as Context, "ct_btn_group_area_1", position, item.bean)
+    }
+}
