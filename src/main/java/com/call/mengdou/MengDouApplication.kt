@@ -1,0 +1,17 @@
+package com.call.mengdou
+
+import android.app.Application
+import com.jiameng.data.GlobalData
+import org.xutils.x
+
+/**
+ * 应用初始化：xUtils（上传）与全局屏幕信息
+ */
+class MengDouApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        x.Ext.init(this)
+        GlobalData.getInstance().init(this)
+    }
+}
