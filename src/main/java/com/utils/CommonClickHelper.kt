@@ -9,6 +9,7 @@ import com.base.bean.LayoutBean
 import com.call.mengdou.R
 import com.wellarex.activity.WellaRexActivity
 import com.http.HttpHelper
+import com.http.IBaseModel
 import com.http.INetListenner
 import com.login.activity.LoginActivity
 import com.draderia.activity.NearShopActivity
@@ -128,8 +129,7 @@ object CommonClickHelper {
                 }
             }
             "banner" -> {
-                // getNeedLogin is not assigned in this branch, so the login check uses the value
-                // already stored.
+                getNeedLogin = -1
                 getFuncKey = bean.func_key
                 getTitle = ""
                 // The bean-level item_id and class_id are copied first. The control's func_arg
@@ -153,6 +153,7 @@ object CommonClickHelper {
                 // 特权banner
                 // 油卡充值banner
                 getFuncKey = bean.func_key
+                getNeedLogin = -1
                 // A null title becomes "", so the title extra is never null.
                 getTitle = if (bean.title != null) bean.title else ""
                 // These banners read func_key and func_arg from the bean itself rather than from
@@ -161,7 +162,7 @@ object CommonClickHelper {
                     getFuncArg(bean.func_arg)
                 }
             }
-            "top_banner", "center_banner" -> {
+            "top_banner", "center_banner", "tiktok_video", "limit_items", "recommend_item", "commodity_grid" -> {
                 getTitle = ""
                 getFuncKey = bean.type_arg.control[position].func_key
                 getNeedLogin = bean.type_arg.control[position].need_login
@@ -549,21 +550,16 @@ object CommonClickHelper {
 
     /**
      * Posts the daily sign-in with an empty parameter map. The progress dialog is shown before the
-     * request and closed in both callbacks, so it does not stay open whether the request succeeds
-     * or fails.
+     * request and closed when the answer arrives, so it does not stay open whether the request
+     * succeeds or fails.
      */
     private fun requestSignIn(context: Context?) {
         ProgressDialogHelper.showProgressDialog(context, "")
         val paramMap = HashMap<String, Any>()
-        val signInListener = object : INetListenner<SignInBean> {
-            override fun onComplete(result: SignInBean?) {
-                // The SignInBean result is not read; completing the request only closes the
-                // dialog.
-                ProgressDialogHelper.dismissProgressDialog()
-            }
-
-            override fun onError(msg: String?) {
-                ProgressDialogHelper.dismissProgressDialog()
+        val signInListener = object : INetListenner<IBaseModel> {
+            override fun onResult(model: IBaseModel?) {
+                // The SignInBean result is not read; the answer only closes the dialog.
+                ProgressDialogHelper.cancelProgressDialog()
             }
         }
         // The endpoint is built by appending "api/user/signin" to the home_url string resource,

@@ -55,12 +55,12 @@ class PersonalCenterActivity : BaseActivity() {
         lateinit var mActivity : PersonalCenterActivity
     }
 
-    private var mAdapter : PersonalCenterAdapter? = null
+    internal var mAdapter : PersonalCenterAdapter? = null
 
     private var xMarqueeView: XMarqueeView? = null
 
-    private var dataList: ArrayList<PersonalCenterMultipleItem> = arrayListOf()
-    private var layoutDataList: ArrayList<LayoutBean> = arrayListOf()
+    internal var dataList: ArrayList<PersonalCenterMultipleItem> = arrayListOf()
+    internal var layoutDataList: ArrayList<LayoutBean> = arrayListOf()
 
     /**
      * Counts are kept as strings and parsed only at bind time; all start at "0" so every badge
@@ -141,7 +141,7 @@ class PersonalCenterActivity : BaseActivity() {
         val params: MutableMap<String, Any> = HashMap()
         // The request carries an empty parameter map; the response is handed to
         // LayoutPersonalListener.
-        HttpHelper.post(mBaseActivity(), getString(R.string.home_url)+"api/app/layoutpersonal", params, LayoutPersonalBean::class.java,LayoutPersonalListener(this))
+        HttpHelper.post(mBaseActivity(), getString(R.string.home_url)+"api/app/layoutpersonal", params, LayoutPersonalBean::class.java,LayoutPersonalListener<IBaseModel>(this))
     }
 
     override fun onStart() {
@@ -240,6 +240,8 @@ class PersonalCenterActivity : BaseActivity() {
     inner class PersonalCenterAdapter(data: List<PersonalCenterMultipleItem>?) :
             BaseMultiItemQuickAdapter<PersonalCenterMultipleItem,BaseViewHolder>(data){
 
+        val activity get() = this@PersonalCenterActivity
+
         /**
          * Each item type is tied to its own layout here; convert dispatches on the same constants.
          */
@@ -286,15 +288,15 @@ class PersonalCenterActivity : BaseActivity() {
                     }
                 }
                 messageLayout?.run {
-                    setOnClickListener(OnMessageLayoutClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert1(this@PersonalCenterAdapter))
                 }
                 val setLayout: LinearLayout? = helper?.getView(R.id.setLayout)
                 setLayout?.run {
-                    setOnClickListener(OnSetLayoutClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert2(this@PersonalCenterAdapter))
                 }
                 val userInfoLayout: LinearLayout? = helper?.getView(R.id.userInfoLayout)
                 userInfoLayout?.run {
-                    setOnClickListener(OnUserInfoClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert3(this@PersonalCenterAdapter))
                 }
                 val headImageView: ImageView? = helper?.getView(R.id.headImageView)
                 // Header flags are compared with the integer 1; any other value hides the element.
@@ -318,7 +320,7 @@ class PersonalCenterActivity : BaseActivity() {
                     }
                 }
                 headImageView?.run {
-                    setOnClickListener(OnHeadImageClick(this@PersonalCenterAdapter))
+                    setOnClickListener(HeadImageClickListener(this@PersonalCenterAdapter))
                 }
                 val userNameText: TextView? = helper?.getView(R.id.userNameText)
                 if(1 == item.bean.type_arg.show_nickname){
@@ -393,7 +395,7 @@ class PersonalCenterActivity : BaseActivity() {
                         text = "邀请码：" + PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo.invite_code
                     }
                     inviteCodeView?.run {
-                        setOnClickListener(OnInviteCodeClick(this@PersonalCenterAdapter))
+                        setOnClickListener(CopyInviteCodeClickListener(this@PersonalCenterAdapter))
                     }
                 }else{
                     inviteCodeView?.run {
@@ -406,7 +408,7 @@ class PersonalCenterActivity : BaseActivity() {
                         visibility = View.VISIBLE
                     }
                     openMemberLayout?.run {
-                        setOnClickListener(OnOpenMemberClick(this@PersonalCenterAdapter))
+                        setOnClickListener(OpenPrivilegeClickListener(this@PersonalCenterAdapter))
                     }
                 }else{
                     openMemberLayout?.run {
@@ -444,13 +446,13 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 balanceTextOne?.run {
-                    setOnClickListener(OnBalanceOneClick(this@PersonalCenterAdapter))
+                    setOnClickListener(CouponPointDetailClickListener(this@PersonalCenterAdapter))
                 }
                 balanceTextTwo?.run {
-                    setOnClickListener(OnBalanceTwoClick(this@PersonalCenterAdapter))
+                    setOnClickListener(CouponPointDetailSecondClickListener(this@PersonalCenterAdapter))
                 }
                 balanceTextThree?.run {
-                    setOnClickListener(OnBalanceThreeClick(this@PersonalCenterAdapter))
+                    setOnClickListener(CouponPointDetailThirdClickListener(this@PersonalCenterAdapter))
                 }
                 // show_money is compared as the string "1", unlike the header flags, which are
                 // compared with the integer 1.
@@ -519,12 +521,12 @@ class PersonalCenterActivity : BaseActivity() {
                 }
                 val withdrawalBtn: TextView? = helper?.getView(R.id.withdrawalBtn)
                 withdrawalBtn?.run {
-                    setOnClickListener(OnWithdrawalClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert10(this@PersonalCenterAdapter))
                 }
 
                 val lookLayout: LinearLayout? = helper?.getView(R.id.lookLayout)
                 lookLayout?.run {
-                    setOnClickListener(OnLookClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert11(this@PersonalCenterAdapter))
                 }
 
                 val balanceTextTwo: TextView? = helper?.getView(R.id.balanceTextTwo)
@@ -618,16 +620,16 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 layoutOne?.run { //待付款
-                    setOnClickListener(OnPointLayoutOneClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert12(this@PersonalCenterAdapter))
                 }
                 layoutTwo?.run {
-                    setOnClickListener(OnPointLayoutTwoClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert13(this@PersonalCenterAdapter))
                 }
                 layoutThree?.run { //已发货
-                    setOnClickListener(OnPointLayoutThreeClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert14(this@PersonalCenterAdapter))
                 }
                 layoutFour?.run {
-                    setOnClickListener(OnPointLayoutFourClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert15(this@PersonalCenterAdapter))
                 }
 
             }else if(viewType == PersonalCenterMultipleItem.TYPE_SEVEN){
@@ -684,16 +686,16 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 layoutOne?.run { //待提货
-                    setOnClickListener(OnNearLayoutOneClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert16(this@PersonalCenterAdapter))
                 }
                 layoutTwo?.run { //待备货
-                    setOnClickListener(OnNearLayoutTwoClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert17(this@PersonalCenterAdapter))
                 }
                 layoutThree?.run { //已提货
-                    setOnClickListener(OnNearLayoutThreeClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert18(this@PersonalCenterAdapter))
                 }
                 layoutFour?.run { //已完成
-                    setOnClickListener(OnNearLayoutFourClick(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert19(this@PersonalCenterAdapter))
                 }
             }else if(viewType == PersonalCenterMultipleItem.TYPE_EIGHT){
                 // 积分商城附近订单区域
@@ -711,14 +713,14 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 pointOrderText?.run {
-                    setOnClickListener(OnPointOrderClick(this@PersonalCenterAdapter,orderRootLayout,
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert20(this@PersonalCenterAdapter,orderRootLayout,
                             pointOrderText,
                             nearOrderText,
                             pointOrderLayout,
                             nearOrderLayout))
                 }
                 nearOrderText?.run {
-                    setOnClickListener(OnNearOrderClick(this@PersonalCenterAdapter,orderRootLayout,
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert21(this@PersonalCenterAdapter,orderRootLayout,
                             pointOrderText,nearOrderText,pointOrderLayout,
                             nearOrderLayout))
                 }
@@ -825,28 +827,28 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 layoutOne?.run { // 点击待付款
-                    setOnClickListener(OnOrderItemClick22(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert22(this@PersonalCenterAdapter))
                 }
                 layoutTwo?.run { // 点击待发货
-                    setOnClickListener(OnOrderItemClick23(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert23(this@PersonalCenterAdapter))
                 }
                 layoutThree?.run { // 点击已发货
-                    setOnClickListener(OnOrderItemClick24(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert24(this@PersonalCenterAdapter))
                 }
                 layoutFour?.run { // 点击已完成
-                    setOnClickListener(OnOrderItemClick25(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert25(this@PersonalCenterAdapter))
                 }
                 layoutFive?.run { // 点击待提货
-                    setOnClickListener(OnOrderItemClick26(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert26(this@PersonalCenterAdapter))
                 }
                 layoutSix?.run { // 点击待备货
-                    setOnClickListener(OnOrderItemClick27(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert27(this@PersonalCenterAdapter))
                 }
                 layoutSeven?.run { // 点击已提货
-                    setOnClickListener(OnOrderItemClick28(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert28(this@PersonalCenterAdapter))
                 }
                 layoutEight?.run { // 点击已完成
-                    setOnClickListener(OnOrderItemClick29(this@PersonalCenterAdapter))
+                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert29(this@PersonalCenterAdapter))
                 }
 
             }else if(viewType == PersonalCenterMultipleItem.TYPE_NINE){
@@ -881,7 +883,7 @@ class PersonalCenterActivity : BaseActivity() {
                     centerBannerView?.setBannerStyle(1)
                     centerBannerView?.setImages(imageList)
                     centerBannerView?.setIndicatorGravity(6)
-                    centerBannerView?.setOnBannerListener(OnCenterBannerClick(this@PersonalCenterAdapter,item))
+                    centerBannerView?.setOnBannerListener(PersonalCenterActivityPersonalCenterAdapterConvert30(this@PersonalCenterAdapter,item))
                     centerBannerView?.start()
                 }
 
@@ -906,7 +908,7 @@ class PersonalCenterActivity : BaseActivity() {
                     adapter = mBtnAdapter
                 }
                 mBtnAdapter.notifyDataSetChanged()
-                mBtnAdapter.setOnItemClickListener(OnGridItemClick(this@PersonalCenterAdapter,item))
+                mBtnAdapter.setOnItemClickListener(PersonalCenterActivityPersonalCenterAdapterConvert31(this@PersonalCenterAdapter,item))
 
             }else if(viewType == PersonalCenterMultipleItem.TYPE_ELEVEN){
                 // 带水平排列显示样式的按钮区域
@@ -927,7 +929,7 @@ class PersonalCenterActivity : BaseActivity() {
                     adapter = mBtnHorizontalAdapter
                 }
                 mBtnHorizontalAdapter.notifyDataSetChanged()
-                mBtnHorizontalAdapter.setOnItemClickListener(OnHorizontalItemClick(this@PersonalCenterAdapter,item))
+                mBtnHorizontalAdapter.setOnItemClickListener(CenterBannerItemClickListener(this@PersonalCenterAdapter,item))
             }
         }
     }
@@ -951,7 +953,7 @@ class PersonalCenterActivity : BaseActivity() {
             // Entries in the data source must be non-null; a null entry makes the !! throw.
             tv.text = mDatas[position]!!.string
             // A new click listener is created on each bind.
-            view.setOnClickListener(LedItemClick())
+            view.setOnClickListener(PersonalCenterActivityLedAdapterOnBindView1)
         }
     }
 }

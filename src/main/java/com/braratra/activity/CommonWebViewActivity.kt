@@ -104,8 +104,8 @@ class CommonWebViewActivity : BaseActivity() {
             getReferer = intent.getStringExtra("referer")
         }
 
-        if (!TextUtils.isEmpty(intent.getStringExtra("userAgent"))) {
-            getUserAgent = intent.getStringExtra("userAgent")
+        if (!TextUtils.isEmpty(intent.getStringExtra("user_agent"))) {
+            getUserAgent = intent.getStringExtra("user_agent")
         }
         initWebView()
     }

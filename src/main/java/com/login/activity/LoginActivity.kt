@@ -130,8 +130,8 @@ class LoginActivity: BaseActivity(){
             override fun onClick(v: View?) {
                 WXEntryActivity.weChatBind(mBaseActivity(), getString(R.string.wx_appid), object : WeChatCallback {
                     // Authorization code from WeChat is exchanged for a login on the server
-                    override fun onResult(code: String) {
-                        requestWxLogin(code)
+                    override fun back(status: Int, code: String) {
+                        if (1 == status) requestWxLogin(code)
                     }
                 })
             }
@@ -309,7 +309,7 @@ class LoginActivity: BaseActivity(){
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val params: HashMap<String, String> = HashMap<String, String>()
         params.put("code", code)
-        HttpHelper.post(mBaseActivity(), getString(R.string.home_url)+"app/user/wxlogin", params, LoginBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity(), getString(R.string.home_url)+"api/user/wxlogin", params, LoginBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 val result: HttpResult<*> = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()

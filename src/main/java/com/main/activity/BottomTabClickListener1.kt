@@ -30,7 +30,7 @@ class BottomTabClickListener1(private val outer: MainsActivity,
             // A null url is passed as "".
             IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanOne?.func_arg?.url?:"")
         } else {
-            outer.currentPosition = 0
+            outer.setCurrentPosition(0)
         }
     }
 }

@@ -29,7 +29,7 @@ class BottomTabClickListener2(private val outer: MainsActivity,
             // Only a "sysurl" type opens the browser; a null url is passed as "".
             IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanTwo?.func_arg?.url?:"")
         } else {
-            outer.currentPosition = 1
+            outer.setCurrentPosition(1)
         }
 
     }

@@ -30,7 +30,7 @@ class BottomTabClickListener3(private val outer: MainsActivity,
             // Only a "sysurl" type opens the browser; a null url is passed as "".
             IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanThree?.func_arg?.url?:"")
         } else {
-            outer.currentPosition = 2
+            outer.setCurrentPosition(2)
         }
 
     }

@@ -29,7 +29,7 @@ class BottomTabClickListener4(private val outer: MainsActivity,
             // Only a "sysurl" type opens the browser; a null url is passed as "".
             IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanFour?.func_arg?.url?:"")
         } else {
-            outer.currentPosition = 3
+            outer.setCurrentPosition(3)
         }
 
     }

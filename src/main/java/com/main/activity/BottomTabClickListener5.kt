@@ -30,7 +30,7 @@ class BottomTabClickListener5(private val outer: MainsActivity,
             // Only a "sysurl" type opens the browser; a null url is passed as "".
             IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanFive?.func_arg?.url?:"")
         } else {
-            outer.currentPosition = 4
+            outer.setCurrentPosition(4)
         }
 
     }

@@ -42,7 +42,7 @@ import com.utils.ToastHelper
                  mainsActivity.findViewById<TextView>(R.id.bottomTitleOne)?.setText(data.layout[0].type_arg.caption)
                  GlideHelper.loadImage(mainsActivity.mBaseActivity(), mainsActivity.findViewById<ImageView>(R.id.bottomImageOne), mainsActivity.oneImageUrlNormal)
                  // The click listener receives the whole response, not just this entry.
-                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutOne)?.setOnClickListener(BottomTabOneClickListener(this, data))
+                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutOne)?.setOnClickListener(BottomTabClickListener1(mainsActivity, data))
              } else {
                  mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutOne)?.visibility = View.GONE
              }
@@ -55,7 +55,7 @@ import com.utils.ToastHelper
                  mainsActivity.twoImageUrlNormal = data.layout[1].type_arg.unchecked
                  mainsActivity.findViewById<TextView>(R.id.bottomTitleTwo)?.setText(data.layout[1].type_arg.caption)
                  GlideHelper.loadImage(mainsActivity.mBaseActivity(), mainsActivity.findViewById<ImageView>(R.id.bottomImageTwo), mainsActivity.twoImageUrlNormal)
-                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutTwo)?.setOnClickListener(BottomTabTwoClickListener(this, data))
+                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutTwo)?.setOnClickListener(BottomTabClickListener2(mainsActivity, data))
              } else {
                  mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutTwo)?.visibility = View.GONE
              }
@@ -67,7 +67,7 @@ import com.utils.ToastHelper
                  mainsActivity.threeImageUrlNormal = data.layout[2].type_arg.unchecked
                  mainsActivity.findViewById<TextView>(R.id.bottomTitleThree)?.setText(data.layout[2].type_arg.caption)
                  GlideHelper.loadImage(mainsActivity.mBaseActivity(), mainsActivity.findViewById<ImageView>(R.id.bottomImageThree), mainsActivity.threeImageUrlNormal)
-                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutThree)?.setOnClickListener(BottomTabThreeClickListener(this, data))
+                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutThree)?.setOnClickListener(BottomTabClickListener3(mainsActivity, data))
              } else {
                  mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutThree)?.visibility = View.GONE
              }
@@ -79,7 +79,7 @@ import com.utils.ToastHelper
                  mainsActivity.fourImageUrlNormal = data.layout[3].type_arg.unchecked
                  mainsActivity.findViewById<TextView>(R.id.bottomTitleFour)?.setText(data.layout[3].type_arg.caption)
                  GlideHelper.loadImage(mainsActivity.mBaseActivity(), mainsActivity.findViewById<ImageView>(R.id.bottomImageFour), mainsActivity.fourImageUrlNormal)
-                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutFour)?.setOnClickListener(BottomTabFourClickListener(this, data))
+                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutFour)?.setOnClickListener(BottomTabClickListener4(mainsActivity, data))
              } else {
                  mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutFour)?.visibility = View.GONE
              }
@@ -91,7 +91,7 @@ import com.utils.ToastHelper
                  mainsActivity.fiveImageUrlNormal = data.layout[4].type_arg.unchecked
                  mainsActivity.findViewById<TextView>(R.id.bottomTitleFive)?.setText(data.layout[4].type_arg.caption)
                  GlideHelper.loadImage(mainsActivity.mBaseActivity(), mainsActivity.findViewById<ImageView>(R.id.bottomImageFive), mainsActivity.fiveImageUrlNormal)
-                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutFive)?.setOnClickListener(BottomTabFiveClickListener(this, data))
+                 mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutFive)?.setOnClickListener(BottomTabClickListener5(mainsActivity, data))
              } else {
                  mainsActivity.findViewById<RelativeLayout>(R.id.bottomLayoutFive)?.visibility = View.GONE
              }

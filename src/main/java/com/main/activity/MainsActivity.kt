@@ -19,6 +19,7 @@ import com.base.bean.FuncArgBean
 import com.base.bean.VersionBean
 import com.wellarex.activity.WellaRexActivity
 import com.http.HttpHelper
+import com.http.IBaseModel
 import com.jiameng.lib.R
 import com.jiameng.lib.custom.CustomDialog
 import com.main.bean.BottomTabBean
@@ -250,7 +251,7 @@ class MainsActivity : TabActivity() {
         // requestVersion.
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val param: MutableMap<String, String> = HashMap()
-        HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/app/bottomTab", param, BottomTabBean::class.java, RequestBottomTabListener(this))
+        HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/app/bottomTab", param, BottomTabBean::class.java, BottomTabResultListener<IBaseModel>(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -404,7 +405,7 @@ class MainsActivity : TabActivity() {
 //附近商城类目列表页
             "aroundshop_class" -> {
                 intent = Intent(this, NearShopMerchantListActivity::class.java)
-                intent.putExtra("cid", getShopId)
+                intent.putExtra("cid", getClassId)
                 getTopColor = com.call.mengdou.R.color.white
             }
 //淘宝商品类目列表页
@@ -557,7 +558,7 @@ class MainsActivity : TabActivity() {
             }
 //淘宝商品关键词搜索
             "tbk_search" -> {
-                intent = Intent(this, TelroZoSearchActivity::class.java)
+                intent = Intent(this, TelroZoSearchResultActivity::class.java)
                 intent.putExtra("keyWord", getKeyWord)
                 intent.putExtra("item_type", getItemType)
                 getTopColor = com.call.mengdou.R.color.white
@@ -817,6 +818,6 @@ class MainsActivity : TabActivity() {
     private var getTopColor = R.color.main_color
     private fun requestVersion() {
         val param: MutableMap<String, String> = HashMap()
-        HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/app/version", param, VersionBean::class.java, RequestVersionListener(this))
+        HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/app/version", param, VersionBean::class.java, VersionResultListener<IBaseModel>(this))
     }
 }

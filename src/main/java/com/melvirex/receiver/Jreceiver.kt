@@ -26,7 +26,7 @@ class Jreceiver : JPushMessageReceiver() {
                 PendingIntent.getActivity(
                     context, System.currentTimeMillis().toInt(),
                     Intent(context, SplashActivity::class.java)
-                    , PendingIntent.FLAG_ONE_SHOT
+                    , PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
         }

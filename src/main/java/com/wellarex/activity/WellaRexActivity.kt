@@ -246,7 +246,7 @@ class WellaRexActivity: BaseActivity() {
             override fun onResult(model: IBaseModel?) {
                 // Dismissed before checking the error code, so the progress dialog closes on both
                 // outcomes.
-                ProgressDialogHelper.dismissProgressDialog()
+                ProgressDialogHelper.cancelProgressDialog()
                 val result = model as HttpResult<*>
                 if (result.errcode == 200){
                     val data = result.data as KuaiDianInfoBean
