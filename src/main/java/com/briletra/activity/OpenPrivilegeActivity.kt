@@ -246,7 +246,7 @@ class OpenPrivilegeActivity : BaseActivity() {
     private fun initAdapter(){
         mAdapter = OpenPrivilegeRechargeAdapter(dataList)
         findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
-        mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder>{
+        mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                 // Exactly one item stays checked. getItemId and getPrice always follow the tapped
                 // row.
