@@ -332,6 +332,7 @@ class MainsActivity : TabActivity() {
             if (bean?.func_arg != null) {
                 getFuncArg(bean.func_arg)
             }
+            bean?.type_arg?.caption?.let { getTitle = it }
         } catch (e: Exception) {
             e.printStackTrace()
         }
