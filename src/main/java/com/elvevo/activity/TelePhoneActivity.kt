@@ -64,7 +64,7 @@ class TelePhoneActivity : BaseActivity() {
 
         //话单记录
         findViewById<LinearLayout>(R.id.rightLayout)?.setOnClickListener {
-            startActivity(Intent(mBaseActivity<TelePhoneActivity>(), BillRecordActivity::class.java))
+            startActivity(Intent(mBaseActivity(), BillRecordActivity::class.java))
         }
 
         findViewById<LinearLayout>(R.id.oneLayout)?.setOnClickListener {
@@ -110,7 +110,7 @@ class TelePhoneActivity : BaseActivity() {
                         // granted. With a partial grant the container stays empty.
                         if (isAll) {
                             //允许使用全部权限,开启服务
-                            val intent = Intent(mBaseActivity<TelePhoneActivity>(), ContactService::class.java)
+                            val intent = Intent(mBaseActivity(), ContactService::class.java)
                             startService(intent)
                             // This also replaces any title passed in the intent.
                             setTabStatus(0)

@@ -168,6 +168,7 @@ class CallLogFragment : BaseFragment() {
                                     dataList.add(beanLog)
                                 }
                             }
+                            mAdapter?.notifyDataSetChanged()
                         } catch (e: Exception) {
                             // A failure partway through the loop leaves the rows read so far in
                             // the list.
@@ -191,6 +192,11 @@ class CallLogFragment : BaseFragment() {
                 }
             })
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mContext().contentResolver.unregisterContentObserver(mCallLogObserver)
     }
 
     /**

@@ -225,6 +225,8 @@ class OilCardRechargeActivity : BaseActivity() {
 
     private fun setCardData(id: String, type: String, number: String) {
         getCardId = id
+        findViewById<LinearLayout>(R.id.addCardLayout)?.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.changeCardLayout)?.visibility = View.VISIBLE
         // Any type other than "cnpc" is shown as the Sinopec card.
         if ("cnpc" == type) {
             GlideHelper.loadImage(mBaseActivity(), findViewById<ImageView>(R.id.cardImageView), com.call.mengdou.R.mipmap.petro_china_image)
@@ -268,12 +270,12 @@ class OilCardRechargeActivity : BaseActivity() {
                 if (m.errcode == 200) {
                     val payBean = m.data as CommonPaybean
                     // The channel comes from the getPayType field, not the pay_type argument. Any
-                    // value other than "wxpay" takes the Alipay path and reads payBean.alipay.
+                    // value other than "wxpay" takes the Alipay path and reads payBean.ali_pay_data.
                     if ("wxpay" == getPayType) {
                         if (isOnLinePay) {
-                            WXPayEntryActivity.weChatPay(mBaseActivity(), getString(com.call.mengdou.R.string.wx_appid), payBean.wxpay, object : WeChatCallback {
-                                override fun callback(successful: Boolean) {
-                                    if (successful) {
+                            WXPayEntryActivity.weChatPay(mBaseActivity(), getString(com.call.mengdou.R.string.wx_appid), payBean.wx_pay_data, object : WeChatCallback {
+                                override fun back(code: Int, msg: String?) {
+                                    if (code == 0) {
                                         ToastHelper.shortToast(mBaseActivity(), "支付成功")
                                         finish()
                                     } else {
@@ -286,7 +288,7 @@ class OilCardRechargeActivity : BaseActivity() {
                             finish()
                         }
                     } else {
-                        aliPay(payBean.alipay.paystr, mBaseActivity())
+                        aliPay(payBean.ali_pay_data.paystr, mBaseActivity())
                     }
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), m.errmsg)

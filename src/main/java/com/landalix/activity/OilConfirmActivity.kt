@@ -222,6 +222,7 @@ class OilConfirmActivity : BaseActivity() {
         val params = HashMap<String, Any?>()
         params["gas_id"] = gasId
         params["gun_id"] = gunId
+        params["money"] = money
         params["lng"] = GaoDeMapUtil.getInstance().getGetLongitude()
         params["lat"] = GaoDeMapUtil.getInstance().getGetLatitude()
         HttpHelper.post(mBaseActivity() as Context, getString(com.call.mengdou.R.string.home_url) + "api/gas/gaspay", params, GasPayBean::class.java, object : INetListenner<IBaseModel> {

@@ -1,0 +1,11 @@
+package com.briletra.bean
+
+import com.http.IBaseModel
+
+/**
+ * 特权商品分类
+ */
+class PrivilegeItemClassBean : IBaseModel {
+    var id: String = ""
+    var title: String = ""
+}
