@@ -3,7 +3,7 @@ package com.briletra.bean
 import com.http.IBaseModel
 
 /**
- * 特权商品分类
+ * 特权分类
  */
 class PrivilegeItemClassBean : IBaseModel {
     var id: String = ""
