@@ -12,7 +12,7 @@ class AccountInfoActivity : BaseActivity() {
     private var getShowBack = "show"
     private var getTitle: String = "设置"
     override fun getLayoutResource(): Int {
-        return com.call.mengdou.R.layout.activity_head_image
+        return com.call.mengdou.R.layout.activity_form_page
     }
 
     override fun setListener() {

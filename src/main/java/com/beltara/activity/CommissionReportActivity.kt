@@ -379,14 +379,9 @@ class CommissionReportActivity : BaseActivity() {
                         endTimeLine = v.findViewById(com.call.mengdou.R.id.endTimeLine)
                         screenBtn = v.findViewById(com.call.mengdou.R.id.screenBtn)
 
-                        // Calendar.MONTH is 0-based, hence the + 1. Parts are not zero-padded, so
-                        // month 3, day 5 shows as "-3-5", while getTime() gives "-03-05". The
-                        // default text can therefore differ in form from a date chosen on the
-                        // wheel.
-                        startTimeText?.text =
-                            "${Calendar.getInstance()[Calendar.YEAR]}-${Calendar.getInstance()[Calendar.MONTH] + 1}-${Calendar.getInstance()[Calendar.DAY_OF_MONTH]}"
-                        endTimeText?.text =
-                            "${Calendar.getInstance()[Calendar.YEAR]}-${Calendar.getInstance()[Calendar.MONTH] + 1}-${Calendar.getInstance()[Calendar.DAY_OF_MONTH]}"
+                        // Today's date, in the same form as a date chosen on the wheel.
+                        startTimeText?.text = getTime(Date())
+                        endTimeText?.text = getTime(Date())
 
                         // A range picked earlier replaces today's date when this layout is built.
                         if (!TextUtils.isEmpty(getBeginDate)) startTimeText?.text = getBeginDate

@@ -294,19 +294,19 @@ class FeedBackActivity : BaseActivity() {
         val mapParams: MutableMap<String, String> = HashMap()
         // requireNonNull throws NullPointerException when appid, device model or network type is
         // null. The exception reaches the catch in onActivityResult and the request is never sent.
-        mapParams["appid"] = Objects.requireNonNull(appId)
+        mapParams["appid"] = Objects.requireNonNull(appId)!!
         mapParams["timeline"] = timeline
         mapParams["token"] =
             PreferenceHelper.getInstance(mBaseActivity() as Context).getToken()
         mapParams["os"] = "0" //设备类型
         mapParams["device"] =
-            Objects.requireNonNull(DeviceHelper.getModel()) // 手机型号
+            Objects.requireNonNull(DeviceHelper.getModel())!! // 手机型号
         // Sent as "width,height", e.g. "1080,1920".
         mapParams["screen"] =
             PhoneScreenHelper.getScreenWidth(mBaseActivity() as Context?).toString() + "," +
                     PhoneScreenHelper.getScreenHeight(mBaseActivity() as Context?)
         mapParams["network"] =
-            Objects.requireNonNull(NetWorkHelper.getNetworkType(mBaseActivity() as Context))
+            Objects.requireNonNull(NetWorkHelper.getNetworkType(mBaseActivity() as Context))!!
 
         params.addBodyParameter("appid", Objects.requireNonNull(appId))
         params.addBodyParameter("timeline", timeline) //秒
@@ -345,18 +345,18 @@ class FeedBackActivity : BaseActivity() {
                     // only logged.
                     val dataBean = gson.fromJson(result, CommonUploadBean::class.java)
                     if (null != dataBean) {
-                        // Only errcode 200 adds the image. The stored URL gets the home_url prefix
-                        // back, and the submit handler strips it again.
+                        // Only errcode 200 adds the image. Its full URL is stored, and the submit
+                        // handler strips home_url from it.
                         if (200 == dataBean.errcode) {
                             LogHelper.i(
                                 "data===",
-                                "getUrl===" + getString(com.call.mengdou.R.string.home_url) + dataBean.data.url
+                                "getUrl===" + dataBean.data.img_url
                             )
                             val imageShowPickerBean = arrayListOf<ImagePickerBean>()
                             imageShowPickerBean.clear()
                             imageShowPickerBean.add(
                                 ImagePickerBean(
-                                    getString(com.call.mengdou.R.string.home_url) + dataBean.data.url
+                                    dataBean.data.img_url
                                 )
                             )
                             findViewById<ImageShowPickerView>(R.id.imageShowPickerView).addData(

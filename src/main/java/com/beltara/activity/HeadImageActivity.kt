@@ -310,7 +310,7 @@ class HeadImageActivity : BaseActivity() {
             mBaseActivity()
         ).getToken()
         map["os"] = "0"
-        map["device"] = Objects.requireNonNull(DeviceHelper.getModel())
+        map["device"] = Objects.requireNonNull(DeviceHelper.getModel())!!
         // Sent as "width,height", e.g. "1080,1920".
         map["screen"] = (PhoneScreenHelper.getScreenWidth(
             mBaseActivity()
@@ -320,7 +320,7 @@ class HeadImageActivity : BaseActivity() {
         map["network"] = Objects.requireNonNull(
             NetWorkHelper.getNetworkType(
                 mBaseActivity())
-        )
+        )!!
         params.addBodyParameter("appid", Objects.requireNonNull(appId))
         params.addBodyParameter("timeline", timeStamp)
         params.addBodyParameter(

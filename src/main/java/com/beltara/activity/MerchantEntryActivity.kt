@@ -252,7 +252,7 @@ class MerchantEntryActivity : BaseActivity() {
             for (index in 0 until imageShowPickerView?.getDataList<ImagePickerBean>()!!.size) {
                 // Each picked URL has the home_url prefix cut off, and a comma is written before
                 // every entry. With prefix H, the URLs H+"a.jpg" and H+"b.jpg" give
-                // ",a.jpg,b.jpg". An empty grid gives "".
+                // ",a.jpg,b.jpg", sent without its leading comma. An empty grid gives "".
                 getImages = getImages + "," + imageShowPickerView?.getDataList<ImagePickerBean>()!![index].imageShowPickerUrl.toString().replace(getString(R.string.home_url), "")
             }
 
@@ -269,7 +269,7 @@ class MerchantEntryActivity : BaseActivity() {
             val shopAddress = inputShopAddress?.text.toString()
 
             // 申请提交
-            requestShopApply(shopName, getMerchantLogo, getMerchantDetail, getImages, shopService, phoneText, getBusinessLicense, getLng, getLat, getProvinceName, gettCityName, getAdName, shopAddress, getCid, getStartTime + "-" + getEndTime)
+            requestShopApply(shopName, getMerchantLogo, getMerchantDetail, getImages.replaceFirst(",", ""), shopService, phoneText, getBusinessLicense, getLng, getLat, getProvinceName, gettCityName, getAdName, shopAddress, getCid, getStartTime + "-" + getEndTime)
 
         }
     }
@@ -330,9 +330,10 @@ class MerchantEntryActivity : BaseActivity() {
                             finishTextView.setOnClickListener {
                                 // returnData fires the OnTimeSelectListener above, which stores
                                 // the time and updates the label. Only after that is the picker
-                                // closed.
+                                // closed and the end-time picker shown.
                                 startTimePickerView!!.returnData()
                                 startTimePickerView!!.dismiss()
+                                endTimePickerView?.show()
                             }
 
                             //取消
@@ -650,7 +651,7 @@ class MerchantEntryActivity : BaseActivity() {
 
         ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
 
-        HttpHelper.post(mBaseActivity() as Context?, getString(R.string.home_url) + "api/aroundshop/usershopinfo", HashMap(), UserShopInfoBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity() as Context?, getString(R.string.home_url) + "api/aroundshop/usershopinfo", HashMap<String, String>(), UserShopInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(iBaseModel: IBaseModel?) {
 
                 // Success is errcode 200. Any other code is treated as "no registered shop yet".
@@ -670,7 +671,7 @@ class MerchantEntryActivity : BaseActivity() {
                         inputShopName?.setSelection(inputShopName?.text?.length!!)
 
                     // 店铺类型
-                    choiceShopType?.text = data.className + "/" + data.top_class
+                    choiceShopType?.text = data.top_class + "/" + data.className
 
                     getCid = data.cid
 
@@ -730,6 +731,9 @@ class MerchantEntryActivity : BaseActivity() {
                     getProvinceName = data.province
                     gettCityName = data.city
                     getAdName = data.area
+                    getLng = data.lng
+                    getLat = data.lat
+                    imageShowPickerView?.setNewData(data.imgs.split(",").filter { it.isNotEmpty() }.map { ImagePickerBean(getString(R.string.home_url) + it) })
 
                     // The button label shows that an existing application will be resubmitted.
                     confirmBtn?.text = "重新提交"
@@ -819,9 +823,9 @@ class MerchantEntryActivity : BaseActivity() {
 
             commonImagePromptDialog?.dismiss()
 
-            // The confirm button closes the page for success and failure alike. The close icon
-            // below only dismisses the dialog.
-            finish()
+            // The confirm button closes the page after a success; after a failure the form stays
+            // open for resubmitting. The close icon below only dismisses the dialog.
+            if (type == "success") finish()
         })
 
         // 关闭按钮

@@ -142,7 +142,7 @@ class UserInfoActivity : BaseActivity() {
         centerText?.text = getTitle
         // The label is left untouched when no user info is stored; is_real must be exactly "Y" for
         // the real name to be shown.
-        if (PreferenceHelper.getInstance(mBaseActivity()).userInfo != null) {
+        if (PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo != null) {
             if ("Y"==PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo.is_real){
                 val nameAuthenticationText:TextView? = findViewById(R.id.nameAuthenticationText)
                 nameAuthenticationText?.text = PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo.realname
@@ -167,7 +167,7 @@ class UserInfoActivity : BaseActivity() {
                     // 200 means the refresh succeeded; the label is then rebuilt from the stored
                     // user info, otherwise the server message is toasted.
                     if (resultCode == 200) {
-                        if (PreferenceHelper.getInstance(mBaseActivity()).userInfo != null) {
+                        if (PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo != null) {
                             if ("Y"==PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo.is_real){
                                 val nameAuthenticationText:TextView? = findViewById(R.id.nameAuthenticationText)
                                 nameAuthenticationText?.text = PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo.realname

@@ -88,9 +88,9 @@ class WithdrawalActivity : BaseActivity() {
                                     // like the other rejection branches.
                                     val serviceCharge = getServiceCharge * money
                                     findViewById<TextView>(R.id.serviceChargeText)?.text = "-" + serviceCharge
-                                    // The fee is added to the amount, e.g. withdraw_rate "5" gives
-                                    // a rate of 0.05, and 100 shows "-5.0" and then "105.0".
-                                    findViewById<TextView>(R.id.finalMoneyText)?.text = "" + (money + serviceCharge)
+                                    // The fee is deducted from the amount, e.g. withdraw_rate "5" gives
+                                    // a rate of 0.05, and 100 shows "-5.0" and then "95.0".
+                                    findViewById<TextView>(R.id.finalMoneyText)?.text = "" + (money - serviceCharge)
                                 } else {
                                     ToastHelper.shortToast(mBaseActivity(), "手续费有误")
                                     findViewById<EditText>(R.id.inputMoney)?.setText("")

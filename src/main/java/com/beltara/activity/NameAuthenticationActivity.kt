@@ -1,0 +1,6 @@
+package com.beltara.activity
+
+/**
+ * 实名认证
+ */
+class NameAuthenticationActivity : FormPageActivity("实名认证")

@@ -1,0 +1,11 @@
+package com.briletra.bean
+
+import com.http.IBaseModel
+
+/**
+ * 特权分类
+ */
+class PrivilegeItemClassBean : IBaseModel {
+    var id: String? = null
+    var title: String? = null
+}
