@@ -2,6 +2,7 @@ package com.call.mengdou
 
 import android.app.Application
 import com.jiameng.data.GlobalData
+import com.utils.GaoDeMapUtil
 import org.xutils.x
 
 /**
@@ -13,5 +14,6 @@ class MengDouApplication : Application() {
         super.onCreate()
         x.Ext.init(this)
         GlobalData.getInstance().init(this)
+        GaoDeMapUtil.getInstance().init(this)
     }
 }

@@ -130,7 +130,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
 
         /**确定下单*/
         findViewById<TextView>(R.id.confirmBtn)?.setOnClickListener {
-            if (dataList.isNotEmpty()) {
+            if (cartDataList.any { it.number > 0 }) {
                 var cartData = ""
                 if (dataList != null && dataList.isNotEmpty()) {
                     val dataAllSize: Int = dataList.size
@@ -140,8 +140,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
                             if (dataList[i].items[j].number > 0) {
                                 // Cart format is "item_id^number" entries joined by "|". For
                                 // example, items 12 (×2) and 15 (×1) give "|12^2|15^1", and the
-                                // next line turns that into "12^2|15^1". If every number is 0, the
-                                // result is an empty string.
+                                // next line turns that into "12^2|15^1".
                                 cartData += "|" + dataList[i].items[j].item_id + "^" + dataList[i].items[j].number
                             }
                         }
@@ -218,7 +217,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
             mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/aroundshop/itemdes",
             params, NearShopItemDesBean::class.java,
-            object : INetListenner<IBaseModel>() {
+            object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
                     val entity = model as HttpResult<*>
                     // The progress dialog is closed before the errcode check, so it closes on
@@ -236,7 +235,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
                         findViewById<TextView>(R.id.commodityTitleText)?.text = data.title
                         findViewById<TextView>(R.id.typeText)?.text = data.spec + "  库存" + data.stock + "  销量" + data.sales
                         findViewById<TextView>(R.id.commodityPriceText)?.text = "¥" + data.price
-                        findViewById<TextView>(R.id.discountPriceText)?.text = "积分可抵" + data.ded_price + "元"
+                        findViewById<TextView>(R.id.commodityDiscountText)?.text = "积分可抵" + data.ded_price + "元"
 
 //                        收藏状态的同步
                         isCollection = data.is_collect == "1"
@@ -306,7 +305,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
             mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/aroundshop/shopcollect",
             params, NearShopCollectBean::class.java,
-            object : INetListenner<IBaseModel>() {
+            object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
                     val entity = model as HttpResult<*>
                     ProgressDialogHelper.cancelProgressDialog()
@@ -347,7 +346,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
             mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/aroundshop/upshopcart",
             params, UpShopCartBean::class.java,
-            object : INetListenner<IBaseModel>() {
+            object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
                     val entity = model as HttpResult<*>
                     if (entity.errcode != 200) {
@@ -385,9 +384,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
 
             val dataAllSize: Int = list.size
             for (i in 0 until dataAllSize) {
-                // The badge count adds the number field of each class bean, not of its items.
-                // Money and points below are summed per item.
-                carCount += list[i].number
+                carCount += list[i].items.sumOf { it.number }
                 val titleSize = list[i].items.size
                 for (j in 0 until titleSize) {
                     carAllMoney += (list[i].items[j].price.toDouble()) * list[i].items[j].number
@@ -523,8 +520,11 @@ class NearShopCommodityDetailActivity : BaseActivity() {
 
         /*数据*/
         setDialogData(data)
-        // Empties the list shown in the dialog and uploads an empty cart_data for this shop.
+        // Sets every chosen count to 0, empties the list shown in the dialog and uploads an empty
+        // cart_data for this shop.
         clearCarLayout?.setOnClickListener {
+            data.forEach { it.number = 0 }
+            setCurrentNumber(0)
             data.clear()
             cartAdapter?.notifyDataSetChanged()
             setDialogData(data)
@@ -533,7 +533,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
         mConfirmBtn?.setOnClickListener {
             // The order is built from dataList, not from the dialog's list, using the same string
             // format as the confirm button on the page.
-            if (dataList.isNotEmpty()) {
+            if (cartDataList.any { it.number > 0 }) {
                 var cartData = ""
                 if (dataList != null && dataList.isNotEmpty()) {
                     val dataAllSize: Int = dataList.size
@@ -602,6 +602,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
      * 设置当前数量
      */
     private fun setCurrentNumber(currentNumber: Int) {
+        getCurrentNumber = currentNumber
         // The count and the minus button are hidden at 0, so the minus button cannot be pressed
         // from this screen while the count is 0.
         if (currentNumber > 0) {

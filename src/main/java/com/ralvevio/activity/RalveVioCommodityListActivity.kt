@@ -35,7 +35,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
     private var mAdapter: RalveVioCommodityGridAdapter? = null
     private var getShowBack = "show"
     private var exchangeTypeChoiceDialog: CustomDialog? = null
-    private var getTitle = "商品列表"
+    private var getTitle = ""
     private var getClassId = ""
     private var getKeyWord = ""
     private var dataList: ArrayList<RalveVioItemBean> = arrayListOf()
@@ -317,6 +317,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val intent = Intent(mBaseActivity(), RalveVioCommodityDetailActivity::class.java)
                 intent.putExtra("item_id", dataList[position].id)
+                intent.putExtra("from", "commodityList")
                 startActivity(intent)
             }
         })
