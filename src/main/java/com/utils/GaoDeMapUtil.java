@@ -1,44 +1,43 @@
 package com.utils;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
 /**
- * 当前位置（经纬度字符串，无定位时为空串）：取系统定位服务的最近位置，应用启动时 init
+ * 定位：取系统 LocationManager 最近一次的位置（GPS，否则网络），无位置时为空串
  */
 public class GaoDeMapUtil {
     private static final GaoDeMapUtil instance = new GaoDeMapUtil();
-    private LocationManager locationManager;
+    private LocationManager manager;
 
     public static GaoDeMapUtil getInstance() {
         return instance;
     }
 
     public void init(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private Location lastLocation() {
-        Location best = null;
+    @SuppressLint("MissingPermission")
+    private Location location() {
+        if (manager == null) return null;
         try {
-            for (String provider : locationManager.getProviders(true)) {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) best = location;
-            }
-        } catch (SecurityException e) {
+            Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException | IllegalArgumentException e) {
             return null;
         }
-        return best;
     }
 
     public String getGetLongitude() {
-        Location location = lastLocation();
+        Location location = location();
         return location == null ? "" : String.valueOf(location.getLongitude());
     }
 
     public String getGetLatitude() {
-        Location location = lastLocation();
+        Location location = location();
         return location == null ? "" : String.valueOf(location.getLatitude());
     }
 }
