@@ -100,10 +100,10 @@ class CommonClickHelperTest {
         assertOpens(LoginActivity::class.java, tap("每日签到"))
         Backend.login(1)
         tap("每日签到")
-        Backend.waitUntil { Backend.state()["main_signins"].asJsonObject.has("1") }
+        Backend.waitUntil { Backend.state()["account_signins"].asJsonObject.has("1") }
         tap("每日签到")
         Backend.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
-        assertEquals(1, Backend.state()["main_signins"].asJsonObject.getAsJsonArray("1").size())
+        assertEquals(1, Backend.state()["account_signins"].asJsonObject.getAsJsonArray("1").size())
     }
 
     private fun call(json: String): Intent? {
