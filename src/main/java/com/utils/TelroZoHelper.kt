@@ -34,7 +34,7 @@ object TelroZoHelper {
         openApp(context, "com.xunmeng.pinduoduo", title, url)
     }
 
-    private fun openApp(context: Context?, packageName: String, title: String?, url: String?) {
+    fun openApp(context: Context?, packageName: String, title: String?, url: String?) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")).setPackage(packageName)
         if (context?.packageManager?.resolveActivity(intent, 0) != null) {
             context.startActivity(intent)

@@ -43,7 +43,6 @@ import kotlinx.android.synthetic.main.activity_tao_shop_commodity_detail.*
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.List
 
 class TelroZoCommodityDetailActivity: BaseActivity() {
 
@@ -125,12 +124,12 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
         scrollView?.setOnScrollChangeListener(object: NestedScrollView.OnScrollChangeListener{
             override fun onScrollChange(view: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 // Tabs follow the scroll position. Below the top section's height selects tab 0.
-                // Strictly inside the detail section selects tab 1. Every other offset selects tab
-                // 2.
+                // From the detail section's start (where its tab scrolls to) to its end selects
+                // tab 1. Every other offset selects tab 2.
                 if(scrollY < topRootLayout.measuredHeight){
                     setTabLayoutState(0)
                 }else{
-                    if(scrollY > topRootLayout.measuredHeight && scrollY < topRootLayout.measuredHeight + lookDetailRootLayout.measuredHeight){
+                    if(scrollY >= topRootLayout.measuredHeight && scrollY < topRootLayout.measuredHeight + lookDetailRootLayout.measuredHeight){
                         setTabLayoutState(1)
                     }else{
                         setTabLayoutState(2)
@@ -291,7 +290,7 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
             getString(R.string.home_url) +"api/tbk/detail",
             map,
             TelroZoDetailBean::class.java,
-            RequestDetailListener(
+            DetailRequestCallback(
                 this
             )
         )
@@ -376,8 +375,8 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
         webView?.getSettings()?.cacheMode = WebSettings.LOAD_NO_CACHE
 
         //设置Web视图
-        webView?.setWebViewClient(InitWebViewClient())
-        webView?.setWebChromeClient(InitWebChromeClient())
+        webView?.setWebViewClient(TelroZoWebViewClient())
+        webView?.setWebChromeClient(TelroZoWebChromeClient())
     }
 
     internal fun requestExchange(itemId: String, tkl: String){

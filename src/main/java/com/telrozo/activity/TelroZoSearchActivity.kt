@@ -254,7 +254,7 @@ class TelroZoSearchActivity : BaseActivity() {
         // adapter still refreshes.
         historyDataList.clear()
         var list = ArrayList<TelroZoSearchBean>()
-        val json = PreferenceHelper.getInstance(mBaseActivity).getString("historySearchData", "")
+        val json = PreferenceHelper.getInstance(mBaseActivity()).getString("historySearchData", "")
         if (!TextUtils.isEmpty(json)) {
             list.clear()
             val gson = Gson()
@@ -274,7 +274,7 @@ class TelroZoSearchActivity : BaseActivity() {
         bean.q = keyWord
         var list = ArrayList<TelroZoSearchBean>()
         list.clear()
-        val json = PreferenceHelper.getInstance(mBaseActivity).getString("historySearchData", "")
+        val json = PreferenceHelper.getInstance(mBaseActivity()).getString("historySearchData", "")
         if (!TextUtils.isEmpty(json)) {
             val gson = Gson()
             list = gson.fromJson(json, object : TypeToken<List<TelroZoSearchBean>>() {}.type)
@@ -297,7 +297,7 @@ class TelroZoSearchActivity : BaseActivity() {
 
         val gson = Gson()
         val json2: String = gson.toJson(list)
-        PreferenceHelper.getInstance(mBaseActivity).put("historySearchData", json2)
+        PreferenceHelper.getInstance(mBaseActivity()).put("historySearchData", json2)
     }
 
     /**
@@ -338,7 +338,7 @@ class TelroZoSearchActivity : BaseActivity() {
         // Writes the JSON of an empty list rather than removing the key, so getHistoryData parses
         // it to an empty list.
         val json = gson.toJson(historyDataList)
-        PreferenceHelper.getInstance(mBaseActivity).put("historySearchData", json)
+        PreferenceHelper.getInstance(mBaseActivity()).put("historySearchData", json)
 
         historyAdapter?.notifyDataSetChanged()
         ToastHelper.shortToast(mBaseActivity(), "清除成功！")

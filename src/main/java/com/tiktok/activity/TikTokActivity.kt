@@ -151,6 +151,7 @@ class TikTokActivity : BaseActivity() {
                 // the next response replaces the data instead of appending.
                 pageIndex = 1
                 dataList.clear()
+                mAdapter?.notifyDataSetChanged()
                 requestInfo(getItemId)
             }
         })
