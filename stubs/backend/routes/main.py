@@ -1,4 +1,9 @@
+import copy
+
 from common import err, ok
+
+GOODS_ROWS = ("ct_tiktok_video", "ct_tbkpro_limit", "ct_tbkpro_line", "ct_tbk_items_1", "ct_tbk_items_2")
+GOODS_KEYS = ("item_id", "item_type", "title", "end_price", "old_price", "couponmoney", "sales")
 
 
 def bottom_tab(req):
@@ -10,8 +15,18 @@ def version(req):
 
 
 def layout_diy(req):
+    """A DIY page from its seed; goods rows take each product's current data from the shop's items."""
     page = req.state["main_diy_pages"].get(req.form.get("id") or "1")
-    return ok(page) if page else err(404, "页面不存在")
+    if not page:
+        return err(404, "页面不存在")
+    items = {i["item_id"]: i for i in req.state.get("tbk_items", [])}
+    layout = copy.deepcopy(page["layout"])
+    for row in layout:
+        for c in row["type_arg"].get("control", []) if row["type"] in GOODS_ROWS else []:
+            item = items.get((c.get("func_arg") or {}).get("item_id"))
+            if item:
+                c["type_arg"].update({k: str(item[k]) for k in GOODS_KEYS})
+    return ok({"layout": layout})
 
 
 ROUTES = {

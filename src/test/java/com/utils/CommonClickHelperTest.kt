@@ -45,7 +45,7 @@ class CommonClickHelperTest {
     private fun views(v: View): Sequence<View> =
             sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    private fun find(text: String) = views(activity.window.decorView).firstOrNull { it is TextView && it.text.toString() == text }
+    private fun find(text: String) = views(activity.window.decorView).firstOrNull { it is TextView && it.text.toString().trim() == text }
 
     private fun started(): Intent? = shadowOf(activity).nextStartedActivity
 
@@ -69,9 +69,9 @@ class CommonClickHelperTest {
         val diy = tapImage(R.id.imageViewOne)
         assertOpens(DiyActivity::class.java, diy)
         assertEquals("2", diy!!.getStringExtra("id"))
-        val goods = tap("夏季纯棉T恤")
+        val goods = tap("纯棉宽松连衣裙女")
         assertOpens(com.telrozo.activity.TelroZoCommodityDetailActivity::class.java, goods)
-        assertEquals("1001", goods!!.getStringExtra("item_id"))
+        assertEquals("103", goods!!.getStringExtra("item_id"))
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.base.bean;
 /**
  * 模块中的一个控件（按钮、图片、商品）
  */
-public class ControlBean {
+public class ControlBean implements java.io.Serializable {
     public String type;
     public String name;
     public String func_key;

@@ -3,6 +3,6 @@ package com.base.bean;
 /**
  * 跑马灯的一条文字
  */
-public class DataSourceBean {
+public class DataSourceBean implements java.io.Serializable {
     public String string;
 }

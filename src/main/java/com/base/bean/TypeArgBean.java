@@ -2,16 +2,24 @@ package com.base.bean;
 
 import com.http.IBaseModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 模块、控件与菜单的样式参数（type_arg）
+ * 模块、控件与菜单的样式参数（type_arg）；商品控件的 type_arg 即商品（列表行）
  */
-public class TypeArgBean implements IBaseModel {
+public class TypeArgBean implements IBaseModel, Serializable {
+    public String item_id;
+    public String item_type = "";
+    public String title = "";
+    public String pic;
+    public String end_price = "";
+    public String old_price = "";
+    public String couponmoney = "";
+    public String sales = "";
     public List<ControlBean> control = new ArrayList<>();
     public List<DataSourceBean> data_source = new ArrayList<>();
-    public String title;
     public String label;
     public String ico;
     public String left_ico;
@@ -34,5 +42,4 @@ public class TypeArgBean implements IBaseModel {
     public String check_ico;
     public String unchecked;
     public String caption;
-    public String price;
 }
