@@ -31,8 +31,7 @@ if [ "$1" = main ]; then
   printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.call.mengdou\n' \
     $T/resources.ap_ $PWD/src/main/AndroidManifest.xml > $T/test-config/com/android/tools/test_config.properties
   CP=$(cat $T/cp-main.txt):$T/aar-classes
-  skip=$(for f in $NOT_BUILT; do echo "src/main/java/$f"; done)
-  srcs=$(find src/main/java stubs/libs -name '*.kt' -o -name '*.java' 2>/dev/null | grep -vxF "$skip" || true)
+  srcs=$(find src/main/java stubs/libs -name '*.kt' -o -name '*.java')
   kotlinc -Xplugin=$T/kotlinc/android-extensions.jar \
     -P plugin:org.jetbrains.kotlin.android:package=com.call.mengdou \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
