@@ -1,6 +1,6 @@
 import copy
 
-from common import err, ok
+from common import err, need_user, ok
 
 GOODS_ROWS = ("ct_tiktok_video", "ct_tbkpro_limit", "ct_tbkpro_line", "ct_tbk_items_1", "ct_tbk_items_2")
 GOODS_KEYS = ("item_id", "item_type", "title", "end_price", "old_price", "couponmoney", "sales")
@@ -29,8 +29,19 @@ def layout_diy(req):
     return ok({"layout": layout})
 
 
+def collection_list(req):
+    """The user's collected goods (the shop's api/tbk/collection adds and removes them), newest first."""
+    if bad := need_user(req):
+        return bad
+    items = {i["item_id"]: i for i in req.state["tbk_items"]}
+    mine = [items[x] for x in reversed(req.state["tbk_collections"].get(str(req.user["id"]), [])) if x in items]
+    return ok([{"item_id": i["item_id"], "title": i["title"], "coupon_price": i["couponmoney"],
+                "pic": req.url(f"static/tbk/{i['item_id']}.jpg")} for i in mine])
+
+
 ROUTES = {
     "api/app/bottomTab": bottom_tab,
     "api/app/version": version,
     "api/app/layoutdiy": layout_diy,
+    "api/tbk/collectionlist": collection_list,
 }

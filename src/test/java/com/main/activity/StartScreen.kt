@@ -79,7 +79,7 @@ class StartScreen {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val main = Robolectric.buildActivity(MainsActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         Backend.waitUntil { main.findViewById<TextView>(com.call.mengdou.R.id.bottomTitleOne).text.isNotEmpty() }
-        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        repeat(8) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(100) }
         show(main, "start-screen")
     }
 }
