@@ -340,7 +340,7 @@ class MainsActivity : TabActivity() {
         // Types such as sys_dial_tel, signday_v1, sysurl, tbk_exchangelog_view and
         // tb_shopcart_view leave intent null, so the shared extras below are skipped.
         var intent: Intent? = null
-        // Branches that do not assign getTopColor (sys_dial_tel, signday_v1, sysurl, webview,
+        // Branches that do not assign getTopColor (sys_dial_tel, signday_v1, sysurl,
         // tbk_exchangelog_view) keep the value from the previous call. That is main_color only on
         // the first call.
         when (bean?.type) {
@@ -552,7 +552,7 @@ class MainsActivity : TabActivity() {
                 intent.putExtra("url", getUrl)
                 intent.putExtra("referer", getReferer)
                 intent.putExtra("user_agent", getUserAgent)
-
+                getTopColor = com.call.mengdou.R.color.white
             }
 //淘宝商品兑换记录
             "tbk_exchangelog_view" -> {
