@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.call.mengdou.R
 import com.test.Backend
@@ -25,11 +27,24 @@ object Shop {
         return list(activity, id).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** The row's text (the title of a good, without its platform icon). */
+    /** The text of the row at position (the title of a good, without its platform icon), bound afresh. */
+    @Suppress("UNCHECKED_CAST")
     fun text(activity: Activity, position: Int, id: Int = R.id.recyclerView): String {
-        val row = row(activity, position, id)
+        val list = list(activity, id)
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
         return (row.findViewById<TextView>(R.id.commodityTitleText) ?: row as TextView).text.toString().trim()
     }
+
+    /** Types into the search box, which has the focus (Robolectric keeps the activity's focus apart). */
+    fun type(activity: Activity, text: String) = activity.findViewById<EditText>(R.id.searchInput).let {
+        it.setText(text)
+        shadowOf(activity).setCurrentFocus(it)
+    }
+
+    /** The platform tab of the QMUITabSegment stand-in (its row of tab texts). */
+    fun tab(activity: Activity, index: Int): TextView =
+        (activity.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(0) as ViewGroup).getChildAt(index) as TextView
 
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 

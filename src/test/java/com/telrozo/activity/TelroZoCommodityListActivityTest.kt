@@ -1,6 +1,5 @@
 package com.telrozo.activity
 
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.call.mengdou.R
