@@ -32,6 +32,7 @@ object Shop {
     fun text(activity: Activity, position: Int, id: Int = R.id.recyclerView): String {
         val list = list(activity, id)
         val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        if (position >= adapter.itemCount) return ""
         val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
         return (row.findViewById<TextView>(R.id.commodityTitleText) ?: row as TextView).text.toString().trim()
     }
