@@ -46,7 +46,7 @@ class OpenPrivilegeActivityTest {
     private fun OpenPrivilegeActivity.order(): CustomDialog {
         val before = ShadowDialog.getLatestDialog()
         findViewById<View>(R.id.openBtn).performClick()
-        Backend.waitUntil { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing } }
+        Backend.waitUntil { ShadowDialog.getLatestDialog().let { it !== before && it is CustomDialog && it.isShowing } }
         return ShadowDialog.getLatestDialog() as CustomDialog
     }
 
