@@ -36,5 +36,16 @@ def sign(params, app_key):
     return hashlib.md5(s.encode()).hexdigest()
 
 
+def pay_answer(req, pay_type, order_no, money, subject, stamp, msg="下单成功"):
+    """The pay strings of an unpaid order: Alipay's order string, or WeChat Pay's signed request fields."""
+    if pay_type == "alipay":
+        paystr = f"out_trade_no={order_no}&total_amount={money}&subject={subject}"
+        return ok({"pay_type": pay_type, "ali_pay_data": {"paystr": paystr}}, msg)
+    wx = {"appid": "wx_test_appid", "partnerid": "1900000109", "prepayid": "wx" + order_no,
+          "package": "Sign=WXPay", "noncestr": order_no, "timestamp": str(stamp)}
+    wx["sign"] = sign(wx, req.state["app"]["appkey"])
+    return ok({"pay_type": pay_type, "wx_pay_data": wx}, msg)
+
+
 def dumps(obj):
     return json.dumps(obj, ensure_ascii=False).encode()

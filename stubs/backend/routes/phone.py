@@ -1,7 +1,7 @@
 """Phone top-up, call records, oil cards and fuelling (issue 8)."""
 import re, time
 
-from common import err, need_user, ok, page, sign
+from common import err, need_user, ok, page, pay_answer
 
 PAY_TYPES = {"api/phonepay/itemspay": ("alipay", "wechat"), "api/phonepay/orderpay": ("alipay", "wechat"),
              "api/oilcard/pay": ("alipay", "wxpay")}
@@ -27,15 +27,8 @@ def _need_payer(req):
 
 
 def _pay_data(req, order, subject):
-    """The pay strings of an unpaid order: Alipay's order string or WeChat Pay's request fields."""
     order["pay_type"] = pay_type = _pay_type(req)
-    if pay_type == "alipay":
-        return ok({"pay_type": pay_type, "ali_pay_data": {
-            "paystr": f"out_trade_no={order['order_no']}&total_amount={order['money']}&subject={subject}"}}, "下单成功")
-    wx = {"appid": "wx_test_appid", "partnerid": "1900000109", "prepayid": "wx" + order["order_no"],
-          "package": "Sign=WXPay", "noncestr": order["order_no"], "timestamp": str(order["time"])}
-    wx["sign"] = sign(wx, req.state["app"]["appkey"])
-    return ok({"pay_type": pay_type, "wx_pay_data": wx}, "下单成功")
+    return pay_answer(req, pay_type, order["order_no"], order["money"], subject, order["time"])
 
 
 def _mine(req, key):

@@ -1,6 +1,6 @@
 import re, time
 
-from common import err, need_user, ok, page
+from common import err, need_user, ok, page, pay_answer
 
 DAY = 86400
 
@@ -55,16 +55,10 @@ def payorder(req):
         return err(400, "订单不存在")
     if order["status"] != "unpaid":
         return err(400, "订单已支付")
-    pay_type = req.form.get("pay_type")
-    if pay_type == "1":
-        order["pay_type"] = "alipay"
-        paystr = f"out_trade_no={order['order_id']}&total_amount={order['price']}&subject=特权套餐"
-        return ok({"pay_type": "alipay", "ali_pay_data": {"paystr": paystr}})
-    if pay_type == "0":
-        order["pay_type"] = "wechat"
-        wx = {"appid": req.state["app"]["appid"], "partnerid": "1900000109", "prepayid": "wx" + order["order_id"],
-              "package": "Sign=WXPay", "noncestr": order["order_id"], "timestamp": str(int(time.time())), "sign": "stub"}
-        return ok({"pay_type": "wechat", "wx_pay_data": wx})
+    pay_type = {"1": "alipay", "0": "wechat"}.get(req.form.get("pay_type"))
+    if pay_type:
+        order["pay_type"] = pay_type
+        return pay_answer(req, pay_type, order["order_id"], order["price"], "特权套餐", int(time.time()), "成功")
     return err(400, "请选择支付方式")
 
 
