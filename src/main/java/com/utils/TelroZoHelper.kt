@@ -3,6 +3,7 @@ package com.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.braratra.activity.CommonWebViewActivity
 
 /**
  * 打开商品链接：平台客户端或应用内网页
@@ -13,7 +14,7 @@ object TelroZoHelper {
      * 应用内网页
      */
     fun openWebView(context: Context?, title: String?, url: String?) {
-        val intent = Intent().setClassName(context ?: return, "com.braratra.activity.CommonWebViewActivity")
+        val intent = Intent(context ?: return, CommonWebViewActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("url", url)
         context.startActivity(intent)
