@@ -1,7 +1,7 @@
 """Account, money and merchant endpoints: user info, avatar and nickname, WeChat binding, feedback, check-in,
 withdrawal, commission statement, merchant application."""
 import re
-from datetime import date, datetime
+from datetime import date, datetime, timedelta
 
 from common import err, need_user, ok, page
 
@@ -28,9 +28,18 @@ def user(fn):
     return handler
 
 
+def wallet(req):
+    """Exchange coupons, points, and the commission of this month, last month and in all (the statement's rows)."""
+    uid, this = str(req.user["id"]), date.today().replace(day=1)
+    rows = [r for r in req.state["account_reports"] if r["user_id"] == req.user["id"]]
+    total = lambda month: f'{sum(float(r["balance"]) for r in rows if r["created"].startswith(month)):.2f}'
+    return {"exchange_balance": req.state["tbk_coupons"].get(uid, 0), "score": req.state["ralvevio_scores"].get(uid, 0),
+            "month_ygsr": total(f"{this:%Y-%m}"), "pre_month_jssr": total(f"{this - timedelta(days=1):%Y-%m}"), "total_jssr": total("")}
+
+
 @user
 def refresh(req):
-    u = {**req.user, **account(req)}
+    u = {**req.user, **account(req), **wallet(req)}
     values = (u.get(ALIAS.get(k, k)) for k in INFO)
     return ok({"userinfo": {k: "" if v is None else str(v) for k, v in zip(INFO, values)}})
 

@@ -316,13 +316,15 @@ class LoginActivity: BaseActivity(){
                 when (result.errcode) {
                     200 -> {
                         val loginBean: LoginBean = result.data as LoginBean
+                        PreferenceHelper.getInstance(mBaseActivity()).setAccount(loginBean.userinfo.username)
                         PreferenceHelper.getInstance(mBaseActivity()).setToken(loginBean.userinfo.token)
                         PreferenceHelper.getInstance(mBaseActivity()).setUserInfo(result.text)
+                        if ("main" == getFrom) setResult(Activity.RESULT_OK, Intent())
                         requestBind(JPushInterface.getRegistrationID(mBaseActivity()), loginBean.userinfo.shop_id)
                     }
                     30101 -> {
                         val intent = Intent(mBaseActivity(), BindPhoneInvitationCodeActivity::class.java)
-                        intent.putExtra("authToken", "")
+                        intent.putExtra("authToken", code)
                         startActivityForResult(intent, 1)
                     }
                     else ->
