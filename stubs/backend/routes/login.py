@@ -129,26 +129,26 @@ def layoutpersonal(req):
     return ok({"layout": req.state["login_layout_personal"]})
 
 
+def _mine(req, key):
+    """This user's rows of a state list; none when logged out (the personal centre asks logged out too)."""
+    return [x for x in req.state[key] if req.user and x["user_id"] == req.user["id"]]
+
+
 def noreadmsg(req):
-    if bad := need_user(req):
-        return bad
-    n = sum(1 for m in req.state["login_messages"] if m["user_id"] == req.user["id"] and not m["is_read"])
-    return ok({"noread": str(n)})
+    return ok({"noread": str(sum(1 for m in _mine(req, "login_messages") if not m["is_read"]))})
 
 
 def _counts(req, orders, names):
-    mine = [o["status"] for o in req.state[orders] if o["user_id"] == req.user["id"]]
-    return {k: str(mine.count(s)) for k, s in names.items()}
+    mine = [o["status"] for o in _mine(req, orders)]
+    return ok({k: str(mine.count(s)) for k, s in names.items()})
 
 
 def ralvevio_statusnum(req):
-    return need_user(req) or ok(_counts(req, "ralvevio_orders", {
-        "status_0": "待付款", "status_1": "待发货", "status_2": "已发货", "status_3": "已完成"}))
+    return _counts(req, "ralvevio_orders", {"status_0": "待付款", "status_1": "待发货", "status_2": "已发货", "status_3": "已完成"})
 
 
 def aroundshop_statusnum(req):
-    return need_user(req) or ok(_counts(req, "aroundshop_orders", {
-        "wait": "待提货", "plan": "待备货", "send": "已提货", "success": "已完成"}))
+    return _counts(req, "aroundshop_orders", {"wait": "待提货", "plan": "待备货", "send": "已提货", "success": "已完成"})
 
 
 ROUTES = {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-/** Shows the adapter's items one at a time; each flip (startFlipping / stopFlipping) moves the next one up into view. */
+/** Shows the adapter's items one at a time, flipping from when it is shown (and between startFlipping / stopFlipping); each flip moves the next one up into view. */
 public class XMarqueeView extends ViewFlipper {
     private static final int FLIP_MS = 3000, ANIMATION_MS = 500;
 
@@ -18,6 +18,7 @@ public class XMarqueeView extends ViewFlipper {
     public XMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(FLIP_MS);
+        setAutoStart(true);
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
     }

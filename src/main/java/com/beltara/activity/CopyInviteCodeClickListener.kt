@@ -12,10 +12,9 @@ internal class CopyInviteCodeClickListener(
 ) : View.OnClickListener {
 
 	override fun onClick(v: View?) {
-		// The !! makes this throw when the stored user info has no invite_code.
 		ClipboardManagerHelper.copy(
 			adapter.activity.mBaseActivity() as Context,
-			PreferenceHelper.getInstance(adapter.activity.mBaseActivity() as Context).userInfo.userinfo.invite_code!!,
+			PreferenceHelper.getInstance(adapter.activity.mBaseActivity() as Context).userInfo.userinfo?.invite_code.orEmpty(),
 			"复制成功",
 			"复制失败"
 		)

@@ -378,7 +378,7 @@ class PersonalCenterActivity : BaseActivity() {
                         userPhoneNumber?.run {
                             text = PreferenceHelper.getInstance(mBaseActivity()).userInfo.userinfo.username
                         }
-                    }
+                    } else userPhoneNumber?.text = ""
                     userPhoneNumber?.run {
                         visibility = View.VISIBLE
                     }
