@@ -11,6 +11,9 @@ import com.call.mengdou.R
 import com.draderia.activity.NearShopOrderActivity
 import com.ralvevio.activity.RalveVioOrderActivity
 import com.stx.xmarqueeview.XMarqueeView
+import com.http.HttpHelper
+import com.http.IBaseModel
+import com.http.INetListenner
 import com.test.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +34,12 @@ class PersonalCenterActivityTest {
     private lateinit var activity: PersonalCenterActivity
 
     /** Exchanges a points-mall item as its detail page does. */
-    private fun order(itemId: String) = (URL("http://127.0.0.1:8866/api/ralvevio/order").openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"
-        doOutput = true
-        outputStream.use { it.write("token=tok-user-1&item_id=$itemId".toByteArray()) }
-        inputStream.close()
+    private fun order(itemId: String) {
+        var answered = false
+        val app = RuntimeEnvironment.getApplication()
+        HttpHelper.post(app, app.getString(R.string.home_url) + "api/ralvevio/order", mapOf("item_id" to itemId), Any::class.java,
+                INetListenner<IBaseModel> { answered = true })
+        Backend.waitUntil { answered }
     }
 
     @Before
