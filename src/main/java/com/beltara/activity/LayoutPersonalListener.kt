@@ -62,7 +62,7 @@ internal class LayoutPersonalListener<T : IBaseModel>(
 			// Reloads user data after the layout, redrawing the list on 200 and otherwise showing
 			// msg.
 			DataRefreshHelper.dataRefresh(activity.mBaseActivity() as Context, false, object : DataRefreshBack {
-				override fun back(code: Int, msg: String, bean: LoginBean) {
+				override fun back(code: Int, msg: String, bean: LoginBean?) {
 					if (code == 200) {
 						activity.mAdapter?.notifyDataSetChanged()
 					} else {

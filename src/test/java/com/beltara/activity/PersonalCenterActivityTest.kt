@@ -15,6 +15,7 @@ import com.http.HttpHelper
 import com.http.IBaseModel
 import com.http.INetListenner
 import com.test.Backend
+import com.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,5 +140,13 @@ class PersonalCenterActivityTest {
         assertEquals("我的消息", text(buttons.getChildAt(0), R.id.textView))
         opens(buttons.getChildAt(1), SetActivity::class.java)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anOutdatedLoginShowsTheServersMessage() {
+        PreferenceHelper.getInstance(activity).token = "tok-old"
+        activity.refreshData()
+        Backend.waitForToast("请先登录")
+        assertEquals(11, list().adapter!!.itemCount)
     }
 }

@@ -29,13 +29,19 @@ import java.time.Duration
 class SetActivityTest {
 
     private lateinit var activity: SetActivity
+    private lateinit var centre: RecyclerView
 
+    /** The personal centre as the tab shows it (the screen that logout and deletion refresh), then settings. */
     @Before
     fun setUp() {
         Backend.reset()
         Backend.login(1)
+        centre = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get().findViewById(R.id.recyclerView)
+        Backend.waitUntil { header()?.findViewById<TextView>(R.id.userNameText)?.text == "豆豆" }
         activity = Robolectric.buildActivity(SetActivity::class.java).setup().get()
     }
+
+    private fun header() = centre.findViewHolderForAdapterPosition(0)?.itemView
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
 
@@ -44,14 +50,6 @@ class SetActivityTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         if (page != null) assertEquals(activity.getString(R.string.home_url) + "appview/" + page, intent.getStringExtra("url"))
-    }
-
-    /** The personal centre as the tab shows it, once its header has been drawn. */
-    private fun personalCentre(): Pair<PersonalCenterActivity, View> {
-        val centre = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
-        val list = centre.findViewById<RecyclerView>(R.id.recyclerView)
-        Backend.waitUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null }
-        return centre to list.findViewHolderForAdapterPosition(0)!!.itemView
     }
 
     private fun assertLoggedOut() {
@@ -97,12 +95,10 @@ class SetActivityTest {
 
     @Test
     fun logoutBlanksThePersonalCentre() {
-        val (centre, header) = personalCentre()
-        Backend.waitUntil { header.findViewById<TextView>(R.id.userNameText).text == "豆豆" }
         click(R.id.loginOutBtn)
         assertLoggedOut()
-        Backend.waitUntil { centre.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) != null }
-        val blank = centre.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        Backend.waitUntil { header()?.findViewById<TextView>(R.id.inviteCodeView)?.text == "邀请码：" }
+        val blank = header()!!
         assertEquals(listOf("", "", "邀请码："), listOf(R.id.userNameText, R.id.userPhoneNumber, R.id.inviteCodeView)
                 .map { blank.findViewById<TextView>(it).text.toString() })
         blank.findViewById<View>(R.id.inviteCodeView).performClick()

@@ -2,11 +2,13 @@ package com.login.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
+import com.beltara.activity.PersonalCenterActivity
 import com.braratra.activity.CommonWebViewActivity
 import com.call.mengdou.R
 import com.call.mengdou.wxapi.WXEntryActivity
@@ -30,9 +32,13 @@ import org.robolectric.shadows.ShadowToast
 class LoginActivityTest {
 
     private lateinit var activity: Activity
+    private lateinit var centre: RecyclerView
 
     @Before
-    fun setUp() = Backend.reset()
+    fun setUp() {
+        Backend.reset()
+        centre = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get().findViewById(R.id.recyclerView)
+    }
 
     private fun <T : Activity> start(screen: Class<T>, intent: Intent? = null) =
             Robolectric.buildActivity(screen, intent).setup().get().also { activity = it }
@@ -81,6 +87,7 @@ class LoginActivityTest {
         assertEquals("123456", prefs().password)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        Backend.waitUntil { centre.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.userNameText)?.text == "豆豆" }
     }
 
     @Test
