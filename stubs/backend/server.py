@@ -14,6 +14,7 @@ from common import dumps, err, lock  # noqa: E402
 
 SEED = os.path.join(HERE, "seed.json")
 ROUTES = {}
+PAGES = {}  # GET path -> handler answering an HTML page (the pages the app's web view opens)
 FILES = {}  # upload path -> bytes, kept out of state so /__state stays JSON
 state = {}
 port = 8866
@@ -36,6 +37,7 @@ def load_routes():
             mod = importlib.util.module_from_spec(spec)
             spec.loader.exec_module(mod)
             ROUTES.update(mod.ROUTES)
+            PAGES.update(getattr(mod, "PAGES", {}))
 
 
 def parse_body(ctype, body):
@@ -84,6 +86,10 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send(200, dumps(state))
         if path.startswith("uploads/") and path in FILES:
             return self.send(200, FILES[path], "application/octet-stream")
+        if path in PAGES:
+            query = dict(parse_qsl(self.path.partition("?")[2]))
+            with lock:
+                return self.send(200, PAGES[path](Req(path, query, {})).encode(), "text/html; charset=utf-8")
         self.send(404, dumps(err(404, "接口不存在")))
 
     def do_POST(self):

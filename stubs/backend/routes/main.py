@@ -16,7 +16,7 @@ def version(req):
 
 def layout_diy(req):
     """A DIY page from its seed; goods rows take each product's current data from the shop's items."""
-    page = req.state["main_diy_pages"].get(req.form.get("id") or "1")
+    page = {**req.state["main_diy_pages"], **req.state["home_diy_pages"]}.get(req.form.get("id") or "1")
     if not page:
         return err(404, "页面不存在")
     items = {i["item_id"]: i for i in req.state.get("tbk_items", [])}
@@ -26,7 +26,7 @@ def layout_diy(req):
             item = items.get((c.get("func_arg") or {}).get("item_id"))
             if item:
                 c["type_arg"].update({k: str(item[k]) for k in GOODS_KEYS})
-    return ok({"layout": layout})
+    return ok({"layout": layout}, "成功" if layout else "页面暂无内容")
 
 
 def collection_list(req):

@@ -147,7 +147,7 @@ class CommonWebViewActivity : BaseActivity() {
                 }else {
                     //其他 比如 点击拨打电话  和发送邮箱 等
                     open(url)
-                    return false
+                    return true
                 }
 
             }
@@ -221,6 +221,7 @@ class CommonWebViewActivity : BaseActivity() {
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
+                            uploadMsg.onReceiveValue(null)
                             ToastHelper.shortToast(mBaseActivity(), "请打开权限后再使用")
                             //跳转到应用权限系统设置页面
                             XXPermissions.gotoPermissionSettings(mBaseActivity())
@@ -264,6 +265,7 @@ class CommonWebViewActivity : BaseActivity() {
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
+                            filePathCallback.onReceiveValue(null)
                             ToastHelper.shortToast(mBaseActivity(), "请打开权限后再使用")
                             //跳转到应用权限系统设置页面
                             XXPermissions.gotoPermissionSettings(mBaseActivity())
@@ -406,7 +408,7 @@ class CommonWebViewActivity : BaseActivity() {
                     } else {
                         data.data
                     }
-                    uploadFiles?.onReceiveValue(arrayOf(result!!))
+                    uploadFiles?.onReceiveValue(result?.let { arrayOf(it) })
                     uploadFiles = null
                 }
             } else if (requestCode == 2) {
@@ -437,9 +439,11 @@ class CommonWebViewActivity : BaseActivity() {
                     ToastHelper.shortToast(mBaseActivity(), "解析二维码失败")
                 }
             }
-        } else if (resultCode == Activity.RESULT_CANCELED && uploadFile != null) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             uploadFile?.onReceiveValue(null)
             uploadFile = null
+            uploadFiles?.onReceiveValue(null)
+            uploadFiles = null
         }
     }
 

@@ -224,6 +224,7 @@ class OilActivity : BaseActivity() {
                 this@OilActivity.getOilNo = item?.oil_no.toString()            //重置oil_no
                 this@OilActivity.getOilName = item?.oil_name.toString()        //重置oil_name
                 typeText?.setText(getOilName)                                  //设置加油类型
+                setTypeLayoutNormalState()
                 // autoRefresh runs the refresh listener, which reads getOilNo. The new oil number
                 // must therefore be stored before this call.
                 refreshLayout?.autoRefresh()

@@ -874,6 +874,7 @@ class DiyActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
 
                 adapter.setOnItemClickListener { adapter, view, position ->
+                    CommonClickHelper.commonClickListener(mBaseActivity(), "commodity_grid", position, item.bean)
                 }
 
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_EIGHTEEN) {
@@ -1074,6 +1075,7 @@ class DiyActivity : BaseActivity() {
         // Old dots are removed first, so binding the row again does not stack extra dots. One dot
         // is added per page, and the first is marked as selected.
         gridDotLayout?.removeAllViews()
+        gridCurIndex = 0
         for (i in 0 until gridPageCount) {
             gridDotLayout!!.addView(gridLayoutInflater?.inflate(R.layout.layout_grid_dot, null))
         }
