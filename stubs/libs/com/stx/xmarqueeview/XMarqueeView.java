@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-/** Shows the adapter's items one at a time; each flip (startFlipping / stopFlipping) moves the next one up into view. */
+/**
+ * Shows the adapter's items one at a time; while flipping (started by setAdapter when there is more than one item, and
+ * by startFlipping until stopFlipping) each flip moves the next one up into view.
+ */
 public class XMarqueeView extends ViewFlipper {
     private static final int FLIP_MS = 3000, ANIMATION_MS = 500;
 
@@ -37,5 +40,6 @@ public class XMarqueeView extends ViewFlipper {
             adapter.onBindView(this, view, position);
             addView(view);
         }
+        if (getChildCount() > 1) startFlipping();
     }
 }
