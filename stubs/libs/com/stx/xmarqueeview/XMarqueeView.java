@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-/** Shows the adapter's items one at a time, flipping from when it is shown (and between startFlipping / stopFlipping); each flip moves the next one up into view. */
+/**
+ * Shows the adapter's items one at a time; while flipping (started by setAdapter when there is more than one item, and
+ * by startFlipping until stopFlipping) each flip moves the next one up into view.
+ */
 public class XMarqueeView extends ViewFlipper {
     private static final int FLIP_MS = 3000, ANIMATION_MS = 500;
 
@@ -18,7 +21,6 @@ public class XMarqueeView extends ViewFlipper {
     public XMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(FLIP_MS);
-        setAutoStart(true);
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
     }
@@ -38,5 +40,6 @@ public class XMarqueeView extends ViewFlipper {
             adapter.onBindView(this, view, position);
             addView(view);
         }
+        if (getChildCount() > 1) startFlipping();
     }
 }
