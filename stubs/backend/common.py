@@ -1,4 +1,4 @@
-import hashlib, json, secrets, threading
+import hashlib, json, math, secrets, threading
 
 lock = threading.Lock()
 
@@ -24,6 +24,16 @@ def _int(s, default):
         return max(1, int(s))
     except (TypeError, ValueError):
         return default
+
+
+def km(req, lng, lat):
+    """Distance in km from the form's position (lng, lat) to the point; None without a position."""
+    try:
+        here = float(req.form.get("lng", "")), float(req.form.get("lat", ""))
+    except ValueError:
+        return None
+    dx = math.radians(float(lng) - here[0]) * math.cos(math.radians((float(lat) + here[1]) / 2))
+    return 6371 * math.hypot(dx, math.radians(float(lat) - here[1]))
 
 
 def page(items, req):

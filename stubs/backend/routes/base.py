@@ -13,6 +13,15 @@ def sms_send(req):
     return ok(None, "验证码发送成功")
 
 
+def code_ok(req, mobile, event):
+    """Whether the form's captcha is the code last sent to mobile for event; a right code is used up."""
+    codes = req.state["sms"].get(mobile, {})
+    if not req.form.get("captcha") or req.form["captcha"] != codes.get(event):
+        return False
+    del codes[event]
+    return True
+
+
 def changepwd(req):
     if bad := need_user(req):
         return bad
@@ -22,10 +31,8 @@ def changepwd(req):
         return err(400, "请输入新密码")
     if pwd != f.get("refpassword", ""):
         return err(400, "两次输入密码不一致")
-    codes = req.state["sms"].get(u["mobile"], {})
-    if not f.get("captcha") or f.get("captcha") != codes.get("resetpwd"):
+    if not code_ok(req, u["mobile"], "resetpwd"):
         return err(400, "验证码错误")
-    del codes["resetpwd"]
     u["password"], u["token"] = pwd, new_token()
     return ok({"token": u["token"]}, "密码修改成功")
 

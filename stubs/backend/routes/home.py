@@ -1,28 +1,12 @@
 import html
 import json
-import math
 
-from common import err, need_user, ok, page, pay_answer
-
-
-def _position(req):
-    try:
-        return float(req.form.get("lng", "")), float(req.form.get("lat", ""))
-    except ValueError:
-        return None
+from common import err, km, need_user, ok, page, pay_answer
 
 
-def _km(here, lng, lat):
-    """Distance in km from here (lng, lat) to a point given as strings; None without a position."""
-    if here is None:
-        return None
-    dx = math.radians(float(lng) - here[0]) * math.cos(math.radians((float(lat) + here[1]) / 2))
-    return 6371 * math.hypot(dx, math.radians(float(lat) - here[1]))
-
-
-def _near_first(rows, here, lng, lat):
+def _near_first(req, rows, lng, lat):
     """Rows with their distance text, nearest first (seed order without a position)."""
-    found = [(_km(here, r[lng], r[lat]), r) for r in rows]
+    found = [(km(req, r[lng], r[lat]), r) for r in rows]
     found.sort(key=lambda f: f[0] if f[0] is not None else 0)
     return [{**r, "distance": "" if d is None else f"{d:.2f}"} for d, r in found]
 
@@ -32,7 +16,7 @@ def kuaidian_banner(req):
 
 
 def kuaidian_index(req):
-    return ok(page(_near_first(req.state["home_kuaidian_stations"], _position(req), "stationLng", "stationLat"), req))
+    return ok(page(_near_first(req, req.state["home_kuaidian_stations"], "stationLng", "stationLat"), req))
 
 
 def kuaidian_info(req):
@@ -75,7 +59,7 @@ def gas_list(req):
         if guns:
             gun = min(guns, key=lambda g: float(g["now_price"]))
             rows.append({**s, "now_price": gun["now_price"], "old_price": gun["old_price"]})
-    rows = _near_first(rows, _position(req), "gas_address_longitude", "gas_address_latitude")
+    rows = _near_first(req, rows, "gas_address_longitude", "gas_address_latitude")
     if sort == "price":
         rows.sort(key=lambda r: float(r["now_price"]))
     return ok(page(rows, req))

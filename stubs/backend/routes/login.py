@@ -3,6 +3,7 @@ import os, re, sys
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 from account import account, refresh  # noqa: E402
+from base import code_ok  # noqa: E402
 from common import err, need_user, new_token, ok  # noqa: E402
 
 
@@ -17,14 +18,6 @@ def _login(req, u, msg="登录成功"):
     return {**refresh(req), "errmsg": msg}
 
 
-def _code_ok(req, mobile, event):
-    codes = req.state["sms"].get(mobile, {})
-    if not req.form.get("captcha") or req.form["captcha"] != codes.get(event):
-        return False
-    del codes[event]
-    return True
-
-
 def login(req):
     u = _by(req, "account", req.form.get("account", ""))
     if not u:
@@ -36,7 +29,7 @@ def login(req):
 
 def mobilelogin(req):
     mobile = req.form.get("mobile", "")
-    if not _code_ok(req, mobile, "mobilelogin"):
+    if not code_ok(req, mobile, "mobilelogin"):
         return err(400, "验证码错误")
     u = _by(req, "mobile", mobile)
     return _login(req, u) if u else err(400, "该手机号未注册，请先注册")
@@ -73,7 +66,7 @@ def _sms_form(req, event):
     inviter = _by(req, "invite_code", invite)
     if invite and not inviter:
         return err(400, "邀请码不存在")
-    if not _code_ok(req, mobile, event):
+    if not code_ok(req, mobile, event):
         return err(400, "验证码错误")
     return mobile, inviter["id"] if inviter else None
 

@@ -1,6 +1,4 @@
-import math
-
-from common import err, need_user, ok, page
+from common import err, km, need_user, ok, page
 
 SHOP_SORTS = {"compre": "compre", "pop": "popularity", "recom": "recom", "distance": "_distance"}
 
@@ -10,12 +8,8 @@ def _shop(req, shop_id):
 
 
 def _meters(req, shop):
-    try:
-        lng, lat = float(req.form.get("lng", "")), float(req.form.get("lat", ""))
-    except ValueError:
-        return None
-    dx = math.radians(shop["lng"] - lng) * math.cos(math.radians((shop["lat"] + lat) / 2))
-    return round(6371000 * math.hypot(dx, math.radians(shop["lat"] - lat)))
+    d = km(req, shop["lng"], shop["lat"])
+    return None if d is None else round(d * 1000)
 
 
 def _distance_text(m):
