@@ -98,6 +98,10 @@ class Handler(BaseHTTPRequestHandler):
         if path == "__reset":
             load_seed()
             return self.send(200, dumps({"errcode": 200, "errmsg": "已重置", "data": None}))
+        if path == "__state":  # test-only: replaces top-level keys of the state
+            with lock:
+                state.update(json.loads(body))
+            return self.send(200, dumps({"errcode": 200, "errmsg": "已更新", "data": None}))
         fn = ROUTES.get(path)
         if not fn:
             return self.send(200, dumps(err(404, "接口不存在")))

@@ -1,6 +1,7 @@
 package com.test
 
 import android.os.Looper
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.utils.PreferenceHelper
@@ -31,9 +32,10 @@ object Backend {
         fail("stub backend did not start")
     }
 
-    private fun call(method: String, path: String): String {
+    private fun call(method: String, path: String, body: String? = null): String {
         val connection = URL(BASE + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
+        body?.let { connection.doOutput = true; connection.outputStream.use { out -> out.write(it.toByteArray()) } }
         return connection.inputStream.bufferedReader().use { it.readText() }
     }
 
@@ -45,6 +47,9 @@ object Backend {
     }
 
     fun state(): JsonObject = JsonParser().parse(call("GET", "__state")).asJsonObject
+
+    /** Replaces one top-level key of the state, for a server answer that the seed does not hold. */
+    fun put(key: String, value: JsonElement) = call("POST", "__state", JsonObject().apply { add(key, value) }.toString())
 
     fun user(id: Int): JsonObject = state().getAsJsonArray("users").map { it.asJsonObject }.first { it["id"].asInt == id }
 

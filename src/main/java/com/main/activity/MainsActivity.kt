@@ -175,6 +175,12 @@ class MainsActivity : TabActivity() {
     }
 
     internal fun setCurrentPosition(position: Int) {
+        // The Taobao cart tab opens the cart in the Taobao app, and the current tab stays.
+        val bean = listOf(bottomBeanOne, bottomBeanTwo, bottomBeanThree, bottomBeanFour, bottomBeanFive).getOrNull(position)
+        if ("tb_shopcart_view" == bean?.type) {
+            TelroZoHelper.openTaoBaoApp(this, bean.type_arg?.caption, "tbopen://h5.m.taobao.com/mlapp/cart.html")
+            return
+        }
         LogHelper.i("data===", "===position===" + position)
         LogHelper.i("data===", "===getCurrentPosition===" + getCurrentPosition)
         // Order matters: the first call un-highlights the previous tab, and the second call
@@ -518,8 +524,7 @@ class MainsActivity : TabActivity() {
             }
 //淘宝购物车
             "tb_shopcart_view" -> {
-                // Opens the Taobao app directly instead of hosting a screen in the tab.
-                TelroZoHelper.openTaoBaoApp(this, getTitle, "tbopen://h5.m.taobao.com/mlapp/cart.html")
+                // Hosts no screen: a tap opens the Taobao cart instead (setCurrentPosition).
                 getTopColor = com.call.mengdou.R.color.white
             }
 //淘宝商品详情

@@ -107,6 +107,21 @@ class MainsActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
+    @Test
+    fun cartTabOpensTheCartOnlyWhenTapped() {
+        val bottomTab = Backend.state().getAsJsonObject("main_bottom_tab")
+        bottomTab.getAsJsonArray("layout")[1].asJsonObject.addProperty("type", "tb_shopcart_view")
+        Backend.put("main_bottom_tab", bottomTab)
+        start()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        tap(1)
+        val cart = shadowOf(activity).nextStartedActivity
+        assertEquals(com.braratra.activity.CommonWebViewActivity::class.java.name, cart.component!!.className)
+        assertEquals("tbopen://h5.m.taobao.com/mlapp/cart.html", cart.getStringExtra("url"))
+        assertEquals("积分商城", cart.getStringExtra("title"))
+        assertSelected(0, com.telrozo.activity.DiyActivity::class.java)
+    }
+
     private fun olderApp() {
         val app = RuntimeEnvironment.getApplication()
         @Suppress("DEPRECATION")
