@@ -538,7 +538,8 @@ class CommonWebViewActivity : BaseActivity() {
         fun jscall(arg1:String){
             LogHelper.i("data===","===arg1==="+arg1)
             var clickData:LayoutBean= Gson().fromJson(arg1, LayoutBean::class.java)
-            CommonClickHelper.commonClickListener(mContext,"dial_banner",0, clickData)
+            // JS calls come on the JavaBridge thread; features show dialogs and toasts, so they run on the UI thread.
+            mContext.runOnUiThread { CommonClickHelper.commonClickListener(mContext,"dial_banner",0, clickData) }
         }
 
         @JavascriptInterface
@@ -546,11 +547,12 @@ class CommonWebViewActivity : BaseActivity() {
             LogHelper.i("data===","===arg2==="+arg2)
             var paydata= Gson().fromJson(arg2, CommonPaybean::class.java)
             if("wechat"==paydata.pay_type){
-                WXPayEntryActivity.weChatPay(this.mContext,mContext.getString(R.string.wx_appid), paydata.wx_pay_data, object : WeChatCallback{
+                // On the UI thread, as jscall: WeChat's refusal ("未安装微信") is a toast.
+                mContext.runOnUiThread { WXPayEntryActivity.weChatPay(this.mContext,mContext.getString(R.string.wx_appid), paydata.wx_pay_data, object : WeChatCallback{
                     override fun back(errorCode: Int, errStr: String?) {
                     }
 
-                })
+                }) }
             }else{
                 aliPay(paydata.ali_pay_data.paystr,mContext)
             }

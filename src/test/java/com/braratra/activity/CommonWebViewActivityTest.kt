@@ -157,11 +157,19 @@ class CommonWebViewActivityTest {
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast())
     }
 
+    /** A JS call as the page makes it: on the web view's bridge thread, not the main one. */
+    private fun fromPage(call: (CommonWebViewActivity.JsInterface) -> Unit) =
+            Thread { call(web.getJavascriptInterface("nts") as CommonWebViewActivity.JsInterface) }.apply { start(); join() }
+
     @Test
-    fun thePageOpensAFeature() {
+    fun thePageOpensAFeatureOrChecksIn() {
         open(home + "appview/help")
-        (web.getJavascriptInterface("nts") as CommonWebViewActivity.JsInterface).jscall("""{"func_key":"oil_view"}""")
+        fromPage { it.jscall("""{"func_key":"oil_view"}""") }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(OilActivity::class.java.name, started().component!!.className)
+        Backend.login(1)
+        fromPage { it.jscall("""{"func_key":"signday_v1"}""") }
+        Backend.waitUntil { Backend.state().getAsJsonObject("account_signins").has("1") }
     }
 
     /** A fuel order of user 1, as OilConfirmActivity places it: the pay page's address. */
@@ -185,5 +193,7 @@ class CommonWebViewActivityTest {
         nts.pay(alipay)
         Backend.waitForToast("支付成功")
         assertNull(PayTask.answer)
+        fromPage { it.pay("""{"pay_type":"wechat","wx_pay_data":{"prepayid":"wx1"}}""") }
+        Backend.waitForToast("未安装微信")
     }
 }
