@@ -18,9 +18,9 @@ object ClipboardManagerHelper {
         if (!TextUtils.isEmpty(content)) {
             //获取剪贴板管理器：
             val cm =
-                context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
             //复制
-            cm.text = content
+            cm?.text = content
             ToastHelper.shortToast(context, successMsg)
         } else {
             ToastHelper.shortToast(context, failMsg)

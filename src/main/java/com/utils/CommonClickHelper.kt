@@ -9,6 +9,7 @@ import com.base.bean.LayoutBean
 import com.call.mengdou.R
 import com.wellarex.activity.WellaRexActivity
 import com.http.HttpHelper
+import com.http.HttpResult
 import com.http.IBaseModel
 import com.http.INetListenner
 import com.login.activity.LoginActivity
@@ -77,10 +78,13 @@ object CommonClickHelper {
     /**
      * getFrom selects which part of bean is read. For most sources position indexes
      * bean.type_arg.control and must be in range, or the list access throws. The bean-level banner
-     * group does not use position. Title, key and login flag are set here, then the func args,
-     * then the login check and dispatch run in that order.
+     * group does not use position. The func args are emptied, title, key and login flag are set here, then the
+     * func args, then the login check and dispatch run in that order.
      */
     fun commonClickListener(context: Context?, getFrom: String, position: Int, bean: LayoutBean) {
+        // Each click starts from empty func args, so an argument that this item lacks is not an earlier click's.
+        getUrl = ""; getReferer = ""; getUserAgent = ""; getItemId = ""; getClassId = ""; getKeyWord = ""
+        getItemType = ""; getDiyId = ""; getTag = ""; getMobile = ""; getShopId = ""
         when (getFrom) {
             "image_list" -> {
                 //首页图片列表
@@ -129,7 +133,7 @@ object CommonClickHelper {
                 }
             }
             "banner" -> {
-                getNeedLogin = -1
+                getNeedLogin = bean.type_arg.control[position].need_login
                 getFuncKey = bean.func_key
                 getTitle = ""
                 // The bean-level item_id and class_id are copied first. The control's func_arg
@@ -508,9 +512,8 @@ object CommonClickHelper {
     }
 
     /**
-     * Copies only the non-null fields of bean; a field that is absent keeps its previous value.
-     * For example, if one click sets item_id "12" and the next click's func_arg has no item_id,
-     * getItemId is still "12". A null bean changes nothing.
+     * Copies only the non-null fields of bean; a field that is absent keeps the value it has in this click
+     * (empty, or the banner's bean-level item_id and class_id). A null bean changes nothing.
      */
     private fun getFuncArg(bean: FuncArgBean?) {
         if (bean?.item_id != null) {
@@ -558,8 +561,9 @@ object CommonClickHelper {
         val paramMap = HashMap<String, Any>()
         val signInListener = object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                // The SignInBean result is not read; the answer only closes the dialog.
+                // The SignInBean result is not read; the answer closes the dialog and shows the server's message.
                 ProgressDialogHelper.cancelProgressDialog()
+                ToastHelper.shortToast(context, (model as? HttpResult<*>)?.errmsg)
             }
         }
         // The endpoint is built by appending "api/user/signin" to the home_url string resource,

@@ -117,6 +117,7 @@ class CommonClickHelperTest {
         val web = call("""{"func_key":"webview","title":"帮助","func_arg":{"url":"http://127.0.0.1:8866/appview/help","referer":"http://r/","user_agent":"mengdou"}}""")
         assertOpens(CommonWebViewActivity::class.java, web)
         assertEquals("http://r/", web!!.getStringExtra("referer"))
+        assertEquals("", call("""{"func_key":"webview"}""")!!.getStringExtra("url"))
         val page = Robolectric.buildActivity(CommonWebViewActivity::class.java, web).setup().get()
         assertEquals("帮助", page.findViewById<TextView>(R.id.centerText).text.toString())
         assertTrue(page.findViewById<X5WebView>(R.id.mWebView).settings.userAgentString.endsWith(" mengdou"))

@@ -538,25 +538,31 @@ class CommonWebViewActivity : BaseActivity() {
         fun jscall(arg1:String){
             LogHelper.i("data===","===arg1==="+arg1)
             var clickData:LayoutBean= Gson().fromJson(arg1, LayoutBean::class.java)
-            // JS calls come on the JavaBridge thread; features show dialogs and toasts, so they run on the UI thread.
-            mContext.runOnUiThread { CommonClickHelper.commonClickListener(mContext,"dial_banner",0, clickData) }
+            // JS calls come on the JavaBridge thread; features show dialogs and toasts, so they run on the UI thread,
+            // where the page's address is read: only the app's own pages may use them.
+            mContext.runOnUiThread { if (fromAppPage()) CommonClickHelper.commonClickListener(mContext,"dial_banner",0, clickData) }
         }
 
         @JavascriptInterface
         fun pay(arg2:String){
             LogHelper.i("data===","===arg2==="+arg2)
             var paydata= Gson().fromJson(arg2, CommonPaybean::class.java)
+            // On the UI thread, as jscall: only the app's own pages may pay, and WeChat's refusal ("未安装微信") is a toast.
+            mContext.runOnUiThread { if (fromAppPage()) {
             if("wechat"==paydata.pay_type){
-                // On the UI thread, as jscall: WeChat's refusal ("未安装微信") is a toast.
-                mContext.runOnUiThread { WXPayEntryActivity.weChatPay(this.mContext,mContext.getString(R.string.wx_appid), paydata.wx_pay_data, object : WeChatCallback{
+                WXPayEntryActivity.weChatPay(this.mContext,mContext.getString(R.string.wx_appid), paydata.wx_pay_data, object : WeChatCallback{
                     override fun back(errorCode: Int, errStr: String?) {
                     }
 
-                }) }
+                })
             }else{
                 aliPay(paydata.ali_pay_data.paystr,mContext)
             }
+            } }
         }
+
+        // The page shown is one of the app's server (home_url), not one that a link or an intent led to.
+        private fun fromAppPage() = mContext.mWebView.url?.startsWith(mContext.getString(R.string.home_url)) == true
 
         private fun aliPay(payData:String,activity:Activity){
             val payRunnable = Runnable {

@@ -332,8 +332,11 @@ class MainsActivity : TabActivity() {
     }
 
     internal fun bottomView(position: Int, bean: BottomTabLayoutBean?) {
-        // Parsing failures are only printed; the tab is still built using whatever argument values
-        // were stored before.
+        // Each tab starts from empty func args, so an argument that this tab lacks is not an earlier tab's.
+        getUrl = ""; getReferer = ""; getUserAgent = ""; getItemId = ""; getClassId = ""; getKeyWord = ""
+        getItemType = ""; getDiyId = ""; getTag = ""; getMobile = ""; getShopId = ""
+        // Parsing failures are only printed; the tab is still built using the argument values read
+        // so far.
         try {
             if (bean?.func_arg != null) {
                 getFuncArg(bean.func_arg)
@@ -344,7 +347,8 @@ class MainsActivity : TabActivity() {
         }
 
         // Types such as sys_dial_tel, signday_v1, sysurl, tbk_exchangelog_view and
-        // tb_shopcart_view leave intent null, so the shared extras below are skipped.
+        // tb_shopcart_view leave intent null, so the shared extras below are skipped and the tab
+        // shows an empty view when it is selected.
         var intent: Intent? = null
         // Branches that do not assign getTopColor (sys_dial_tel, signday_v1, sysurl,
         // tbk_exchangelog_view) keep the value from the previous call. That is main_color only on
@@ -672,7 +676,7 @@ class MainsActivity : TabActivity() {
                 // The tag and indicator are the same string. setCurrentPosition later finds the
                 // tab by that tag, so the two must stay in sync.
                 mTabSpec = mTabHost?.newTabSpec(TAB_MENU1)?.setIndicator(TAB_MENU1)
-                mTabSpec?.setContent(intent)
+                if (intent != null) mTabSpec?.setContent(intent) else mTabSpec?.setContent { View(this) }
 
                 mTabHost?.addTab(mTabSpec)
                 // Saves this tab's color so setCurrentPosition can reapply it whenever the tab is
@@ -681,28 +685,28 @@ class MainsActivity : TabActivity() {
             }
             1 -> {
                 mTabSpec = mTabHost?.newTabSpec(TAB_MENU2)?.setIndicator(TAB_MENU2)
-                mTabSpec?.setContent(intent)
+                if (intent != null) mTabSpec?.setContent(intent) else mTabSpec?.setContent { View(this) }
 
                 mTabHost?.addTab(mTabSpec)
                 getTopColorTwo = getTopColor
             }
             2 -> {
                 mTabSpec = mTabHost?.newTabSpec(TAB_MENU3)?.setIndicator(TAB_MENU3)
-                mTabSpec?.setContent(intent)
+                if (intent != null) mTabSpec?.setContent(intent) else mTabSpec?.setContent { View(this) }
 
                 mTabHost?.addTab(mTabSpec)
                 getTopColorThree = getTopColor
             }
             3 -> {
                 mTabSpec = mTabHost?.newTabSpec(TAB_MENU4)?.setIndicator(TAB_MENU4)
-                mTabSpec?.setContent(intent)
+                if (intent != null) mTabSpec?.setContent(intent) else mTabSpec?.setContent { View(this) }
 
                 mTabHost?.addTab(mTabSpec)
                 getTopColorFour = getTopColor
             }
             else -> {
                 mTabSpec = mTabHost?.newTabSpec(TAB_MENU5)?.setIndicator(TAB_MENU5)
-                mTabSpec?.setContent(intent)
+                if (intent != null) mTabSpec?.setContent(intent) else mTabSpec?.setContent { View(this) }
 
                 mTabHost?.addTab(mTabSpec)
                 getTopColorFive = getTopColor

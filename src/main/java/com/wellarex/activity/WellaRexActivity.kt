@@ -189,6 +189,8 @@ class WellaRexActivity: BaseActivity() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 }else{
+                    // A failed load-more is asked for again next time.
+                    if (pageIndex > 1) pageIndex -= 1
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }

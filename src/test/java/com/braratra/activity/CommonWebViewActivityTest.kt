@@ -137,7 +137,9 @@ class CommonWebViewActivityTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
         chooseFile()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        assertEquals(listOf(null, listOf(Uri.parse("content://media/1")), null), chosen)
+        chooseFile()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(listOf(null, listOf(Uri.parse("content://media/1")), null, null), chosen)
     }
 
     @Test
@@ -169,7 +171,13 @@ class CommonWebViewActivityTest {
         assertEquals(OilActivity::class.java.name, started().component!!.className)
         Backend.login(1)
         fromPage { it.jscall("""{"func_key":"signday_v1"}""") }
-        Backend.waitUntil { Backend.state().getAsJsonObject("account_signins").has("1") }
+        Backend.waitForToast("签到成功")
+        assertTrue(Backend.state().getAsJsonObject("account_signins").has("1"))
+        link("https://www.example.com/")
+        fromPage { it.jscall("""{"func_key":"oil_view"}"""); it.pay("""{"pay_type":"wechat","wx_pay_data":{"prepayid":"wx1"}}""") }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(started())
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast())
     }
 
     /** A fuel order of user 1, as OilConfirmActivity places it: the pay page's address. */

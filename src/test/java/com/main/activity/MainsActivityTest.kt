@@ -122,6 +122,18 @@ class MainsActivityTest {
         assertSelected(0, com.telrozo.activity.DiyActivity::class.java)
     }
 
+    @Test
+    fun aTabWithoutAScreenShowsNothingAndEachTabKeepsItsOwnArguments() {
+        val bottomTab = Backend.state().getAsJsonObject("main_bottom_tab")
+        bottomTab.getAsJsonArray("layout")[0].asJsonObject.addProperty("type", "signday_v1")
+        bottomTab.getAsJsonArray("layout")[3].asJsonObject.addProperty("type", "webview")
+        Backend.put("main_bottom_tab", bottomTab)
+        start()
+        assertEquals("", shadowOf(shadowOf(activity.tabHost).getSpecByTag("4")).contentAsIntent.getStringExtra("url"))
+        tap(1)
+        assertSelected(1, com.ralvevio.activity.RalveVioActivity::class.java)
+    }
+
     private fun olderApp() {
         val app = RuntimeEnvironment.getApplication()
         @Suppress("DEPRECATION")

@@ -63,6 +63,10 @@ public class WebView extends FrameLayout {
         web.addJavascriptInterface(object, name);
     }
 
+    public String getUrl() {
+        return web.getUrl();
+    }
+
     public boolean canGoBack() {
         return web.canGoBack();
     }
