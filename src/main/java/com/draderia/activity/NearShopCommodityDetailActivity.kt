@@ -31,6 +31,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import com.utils.DataHelper
 import com.utils.GlideHelper
 import com.utils.LogHelper
 import com.utils.ProgressDialogHelper
@@ -97,8 +98,9 @@ class NearShopCommodityDetailActivity : BaseActivity() {
 
         /**收藏*/
         findViewById<LinearLayout>(R.id.collectionLayout)?.setOnClickListener {
-            // getShopId stays empty until requestItemDes has succeeded.
-            requestShopCollect(getShopId)
+            // getShopId stays empty until requestItemDes has succeeded; until then there is no
+            // shop to collect.
+            if (getShopId.isNotEmpty()) requestShopCollect(getShopId)
         }
 
         /**减少数量*/
@@ -406,10 +408,10 @@ class NearShopCommodityDetailActivity : BaseActivity() {
             findViewById<ImageView>(R.id.carImageView)?.setBackgroundResource(com.call.mengdou.R.mipmap.near_shop_car_checked)
             findViewById<TextView>(R.id.shopNumberText)?.text = carCount.toString()
             findViewById<TextView>(R.id.shopNumberText)?.visibility = View.VISIBLE
-            // The Double is printed as is, for example "¥19.8". The empty branch above shows the
-            // fixed text "¥0.00".
-            findViewById<TextView>(R.id.allMoneyText)?.text = "¥$carAllMoney"
-            findViewById<TextView>(R.id.discountPriceText)?.text = "积分可抵" + carAllPrice + "元"
+            // The Double sums are shown with two decimals, for example "¥19.80", as the empty
+            // branch above shows "¥0.00".
+            findViewById<TextView>(R.id.allMoneyText)?.text = "¥" + DataHelper.reservedDecimal(carAllMoney)
+            findViewById<TextView>(R.id.discountPriceText)?.text = "积分可抵" + DataHelper.reservedDecimal(carAllPrice) + "元"
         }
     }
 
@@ -593,8 +595,8 @@ class NearShopCommodityDetailActivity : BaseActivity() {
             mCarImageView?.setBackgroundResource(com.call.mengdou.R.mipmap.near_shop_car_checked)
             mShopNumberText?.text = shopNumber.toString()
             mShopNumberText?.visibility = View.VISIBLE
-            mAllMoneyText?.text = "¥$shopAllMoney"
-            mDiscountPriceText?.text = "积分可抵" + shopAllPrice + "元"
+            mAllMoneyText?.text = "¥" + DataHelper.reservedDecimal(shopAllMoney)
+            mDiscountPriceText?.text = "积分可抵" + DataHelper.reservedDecimal(shopAllPrice) + "元"
         }
     }
 

@@ -38,6 +38,7 @@ import com.draderia.fragment.NearShopCommodityListFragment
 import com.draderia.fragment.NearShopMerchantMessageFragment
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.utils.ColorHelper
+import com.utils.DataHelper
 import com.utils.GaoDeMapUtil
 import com.utils.GlideHelper
 import com.utils.IntentHelper
@@ -324,9 +325,9 @@ class NearShopMerchantDetailsActivity : BaseActivity() {
             findViewById<ImageView>(com.ntsshop.taobaoke.R.id.carImageView)?.setBackgroundResource(com.call.mengdou.R.mipmap.near_shop_car_checked)
             findViewById<TextView>(com.ntsshop.taobaoke.R.id.shopNumberText)?.text = number.toString()
             findViewById<TextView>(com.ntsshop.taobaoke.R.id.shopNumberText)?.visibility = View.VISIBLE
-            // Money and discount are shown as the caller passed them, with no rounding here.
-            findViewById<TextView>(com.ntsshop.taobaoke.R.id.allMoneyText)?.text = "¥" + money
-            findViewById<TextView>(com.ntsshop.taobaoke.R.id.discountPriceText)?.text = "积分可抵${discount}元"
+            // Money and discount are shown with two decimals, as the empty state shows "¥0.00".
+            findViewById<TextView>(com.ntsshop.taobaoke.R.id.allMoneyText)?.text = "¥" + DataHelper.reservedDecimal(money)
+            findViewById<TextView>(com.ntsshop.taobaoke.R.id.discountPriceText)?.text = "积分可抵${DataHelper.reservedDecimal(discount)}元"
         }
 
     }
@@ -546,10 +547,10 @@ class NearShopMerchantDetailsActivity : BaseActivity() {
             mCarImageView?.setBackgroundResource(com.call.mengdou.R.mipmap.near_shop_car_checked)
             mShopNumberText?.text = allNumber.toString()
             mShopNumberText?.visibility = View.VISIBLE
-            // The Double is printed as it is, so 22.0 shows as "¥22.0". Only the empty state shows
-            // two decimals.
-            mAllMoneyText?.text = "¥" + allMoney
-            mDiscountPriceText?.text = "积分可抵${discountPrice}元"
+            // The Double is shown with two decimals, so 22.0 shows as "¥22.00", as in the empty
+            // state.
+            mAllMoneyText?.text = "¥" + DataHelper.reservedDecimal(allMoney)
+            mDiscountPriceText?.text = "积分可抵${DataHelper.reservedDecimal(discountPrice)}元"
         }
 
     }

@@ -52,6 +52,7 @@ class NearShopMerchantListActivity : BaseActivity() {
     private var dataList = ArrayList<NearShopListBean>()
     private var pageIndex = 1
     private var isLoadMore = true
+    private var refreshCount = 0 //每次刷新加一，旧请求的结果不再加入列表
 
     private var getKeyWord = ""//搜索关键字
     private var getCid = "" //分类id
@@ -404,6 +405,7 @@ class NearShopMerchantListActivity : BaseActivity() {
                 // A refresh always restarts at page 1 and empties the list before the request, so
                 // rows from a previous keyword or sort never mix with the new result.
                 pageIndex = 1
+                refreshCount++
                 dataList.clear()
                 mAdapter?.notifyDataSetChanged()
                 // Coordinates are read at request time, so each page uses the location current at
@@ -439,9 +441,14 @@ class NearShopMerchantListActivity : BaseActivity() {
         map["page"] = pageIndex.toString()
         // Page size is fixed at 10 and must match the page arithmetic in onLoadMore.
         map["pagesize"] = "10"
+        val requestRefresh = refreshCount
         HttpHelper.post(mBaseActivity(), getString(R.string.home_url) + "api/aroundshop/shoplist", map, NearShopListBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
+                    // An answer to a request sent before the latest refresh belongs to the old
+                    // sort or keyword and is dropped; the newer request's answer finishes the
+                    // indicators and frees load-more.
+                    if (requestRefresh != refreshCount) return
                     val result = model as HttpResult<*>
                     val refreshLayout: SmartRefreshLayout? = findViewById(R.id.refreshLayout)
                     refreshLayout?.finishRefresh()
@@ -462,6 +469,9 @@ class NearShopMerchantListActivity : BaseActivity() {
                         LogHelper.i("data===", "===size2===" + dataList.size)
                         mAdapter?.notifyDataSetChanged()
                     } else{
+                        // A failed load-more gives its page back, so the next pull-up asks for
+                        // it again.
+                        if (pageIndex > 1) pageIndex--
                         ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                     }
                 }

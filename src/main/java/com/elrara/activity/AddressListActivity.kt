@@ -276,7 +276,8 @@ class AddressListActivity : BaseActivity() {
                         LogHelper.i("data===", "===dataList.size===" + dataList.size)
                     } else {
                         // On a non-200 code the list is left as it was and only the server message
-                        // is shown.
+                        // is shown; a failed load-more gives its page back for the next try.
+                        if (pageIndex > 1) pageIndex--
                         ToastHelper.shortToast(mBaseActivity(), responseInfo.errmsg)
                     }
                 }

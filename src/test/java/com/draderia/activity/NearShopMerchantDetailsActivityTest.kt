@@ -102,7 +102,7 @@ class NearShopMerchantDetailsActivityTest {
         repeat(3) { goods.findViewById<View>(R.id.addImage).performClick() }
         goods.findViewById<View>(R.id.reduceImage).performClick()
         assertEquals("2", text(goods, R.id.commodityNumberText))
-        assertEquals(listOf("3", "¥22.0", "积分可抵1.0元"), bar(goods))
+        assertEquals(listOf("3", "¥22.00", "积分可抵1.00元"), bar(goods))
 
         goods.findViewById<View>(R.id.showCarLayout).performClick()
         val rows = (ShadowDialog.getLatestDialog() as CustomDialog).getView<RecyclerView>(R.id.recyclerView)
@@ -111,7 +111,7 @@ class NearShopMerchantDetailsActivityTest {
         assertEquals("数量不能为0！", ShadowToast.getTextOfLatestToast())
         Backend.waitUntil { cart() == """{"102":2}""" }
         page.pause().stop().destroy()
-        assertEquals(listOf("2", "¥19.0", "积分可抵1.0元"), bar(shop))
+        assertEquals(listOf("2", "¥19.00", "积分可抵1.00元"), bar(shop))
     }
 
     @Test
@@ -120,7 +120,7 @@ class NearShopMerchantDetailsActivityTest {
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast())
         choose(1, 2)
         choose(2, 1)
-        assertEquals(listOf("3", "¥22.0", "积分可抵1.0元"), bar(shop))
+        assertEquals(listOf("3", "¥22.00", "积分可抵1.00元"), bar(shop))
         shop.findViewById<View>(R.id.confirmBtn).performClick()
         assertEquals("102^2|103^1", shadowOf(shop).nextStartedActivity.getStringExtra("cartData"))
 
@@ -132,7 +132,7 @@ class NearShopMerchantDetailsActivityTest {
         rows.getChildAt(0).findViewById<View>(R.id.addImage).performClick()
         assertEquals("已选择：4件", sheet.getView<TextView>(R.id.numberText).text.toString())
         Backend.waitUntil { cart() == """{"102":3,"103":1}""" }
-        assertEquals(listOf("4", "¥31.5", "积分可抵1.5元"), bar(shop))
+        assertEquals(listOf("4", "¥31.50", "积分可抵1.50元"), bar(shop))
         rows.getChildAt(1).findViewById<View>(R.id.reduceImage).performClick()
         Backend.waitUntil { cart() == """{"102":3}""" }
         assertEquals(listOf("鲜肉小笼包"), rows.texts(R.id.titleText))
@@ -145,6 +145,22 @@ class NearShopMerchantDetailsActivityTest {
         assertEquals(listOf("", "¥0.00", "积分可抵0元"), bar(shop))
         shop.findViewById<View>(R.id.confirmBtn).performClick()
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun clearingTheCartOnAGoodsPageEmptiesTheBarTheOrderAndTheShop() {
+        choose(2, 1)
+        val page = openGoods(1)
+        val goods = page.get()
+        goods.findViewById<View>(R.id.addImage).performClick()
+        goods.findViewById<View>(R.id.showCarLayout).performClick()
+        (ShadowDialog.getLatestDialog() as CustomDialog).getView<View>(R.id.clearCarLayout).performClick()
+        assertEquals(listOf("", "¥0.00", "积分可抵0元"), bar(goods))
+        assertEquals(View.GONE, goods.findViewById<View>(R.id.commodityNumberText).visibility)
+        goods.findViewById<View>(R.id.confirmBtn).performClick()
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast())
+        page.pause().stop().destroy()
+        assertEquals(listOf("", "¥0.00", "积分可抵0元"), bar(shop))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.draderia.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -51,6 +52,18 @@ class NearShopMerchantListActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(NearShopMerchantDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("1", next.getStringExtra("shop_id"))
+    }
+
+    @Test
+    fun aSortChosenWhileAPageLoadsShowsOnlyTheNewOrder() {
+        firstName()
+        list.scrollBy(0, 100000)
+        activity.findViewById<View>(R.id.layoutTwo).performClick()
+        Backend.waitUntil { firstName() == "阿婆糖水" }
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(10, list.adapter!!.itemCount)
+        list.scrollBy(0, 100000)
+        reloaded(12)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.call.mengdou.R
 import com.jiameng.lib.custom.CustomDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.test.Backend
+import com.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +66,17 @@ class AddressListActivityTest {
         waitRows(11)
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         waitRows(10)
+    }
+
+    @Test
+    fun aPageThatFailedLoadsOnTheNextTry() {
+        open(1, 10)
+        PreferenceHelper.getInstance(activity).setToken("")
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        Backend.waitForToast("请先登录")
+        Backend.login(1)
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        waitRows(11)
     }
 
     @Test
