@@ -17,11 +17,11 @@ import javax.imageio.ImageIO
 
 /**
  * The device's picture chooser for the tests: the user grants the permissions, taps a picture control and picks a new
- * picture; returns when the app's upload of it has finished.
+ * picture; returns the picked file when the app's upload of it has finished.
  */
 object Pictures {
 
-    fun pick(activity: Activity, control: View) {
+    fun pick(activity: Activity, control: View): File {
         shadowOf(activity.application).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         control.performClick()
         val file = File.createTempFile("pick", ".png")
@@ -31,6 +31,7 @@ object Pictures {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(file.path)))
         Backend.waitUntil { ShadowLog.getLogsForTag("data===").any { it.msg == "onFinished===" } }
+        return file
     }
 
     /** The add tile of an image grid. */

@@ -94,6 +94,9 @@ class CommissionReportActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.timeChoiceLayout)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.searchBtn)?.visibility = View.GONE
             findViewById<TextView>(R.id.cancelSearchBtn)?.visibility = View.GONE
+            // Cancelling drops the submitted keyword, so later date picks and refreshes are not
+            // filtered by it.
+            getKeyWord = ""
         }
         findViewById<EditText>(R.id.searchInput)?.addTextChangedListener(object :
             TextWatcher {
@@ -120,6 +123,8 @@ class CommissionReportActivity : BaseActivity() {
                     findViewById<TextView>(R.id.cancelSearchBtn)?.visibility = View.VISIBLE
 
                 } else {
+                    // An emptied box drops the submitted keyword as well.
+                    getKeyWord = ""
                     //展示搜索下边的时间选择
                     findViewById<LinearLayout>(R.id.timeChoiceLayout)?.visibility = View.VISIBLE
                     //隐藏删除搜索关键词的view
@@ -170,8 +175,8 @@ class CommissionReportActivity : BaseActivity() {
         })
         //清空搜索关键词的事件
         findViewById<LinearLayout>(R.id.searchClearLayout)?.setOnClickListener {
-            // An empty text runs the watcher's empty branch, which restores the date row.
-            // getKeyWord keeps the last submitted keyword.
+            // An empty text runs the watcher's empty branch, which restores the date row and
+            // clears getKeyWord.
             findViewById<EditText>(R.id.searchInput).setText("")
         }
         //搜索按钮的点击事件
@@ -284,6 +289,8 @@ class CommissionReportActivity : BaseActivity() {
 
                         mAdapter?.notifyDataSetChanged()
                     } else {
+                        // A failed load more asks for the same page again next time.
+                        if (pageIndex > 1) pageIndex--
                         ToastHelper.shortToast(
                             mBaseActivity(),
                             result.errmsg

@@ -240,10 +240,10 @@ class FeedBackActivity : BaseActivity() {
     }
 
     /**
-     * Only the first selected path is used. The file is overwritten in place with a JPEG of at
-     * most about 200x200 at quality 70, then uploaded. If writing fails, the unchanged file is
-     * uploaded. Any other exception, such as an empty result list, is only logged and nothing is
-     * uploaded.
+     * Only the first selected path is used. A JPEG copy of at most about 200x200 at quality 70 is
+     * written to the cache folder under the file's name and uploaded; the picked file is left as
+     * it is. If writing fails, the picked file is uploaded. Any other exception, such as an empty
+     * result list, is only logged and nothing is uploaded.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -252,15 +252,15 @@ class FeedBackActivity : BaseActivity() {
                 try {
                     mPaths.clear()
                     mPaths.addAll(Matisse.obtainPathResult(data))
-                    val path: String = mPaths.get(0)
+                    var path: String = mPaths.get(0)
                     val receiptBitmap = FileUtils.getSmallBitmap(path, 200, 200)
-                    val file = File(path)
+                    val file = File(cacheDir, File(path).name)
                     try {
-                        val bos = BufferedOutputStream(FileOutputStream(file))
-                        receiptBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos)
-                        bos.flush()
-                        bos.close()
-
+                        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                            receiptBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos)
+                            bos.flush()
+                        }
+                        path = file.path
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

@@ -253,26 +253,26 @@ class HeadImageActivity : BaseActivity() {
                 mPaths.addAll(Matisse.obtainPathResult(data))
                 // maxSelectable(1) means only index 0 is read; an empty result throws here and the
                 // outer catch drops the pick without uploading.
-                val path = mPaths[0]
+                var path = mPaths[0]
                 val bmp = FileUtils.getSmallBitmap(path, 200, 200)
-                val file = File(mPaths[0])
+                val file = File(cacheDir, File(mPaths[0]).name)
 
-                // 压缩后覆盖原图再上传
+                // 压缩后存入缓存目录再上传，原图不动
                 try {
-                    val bos = BufferedOutputStream(
+                    BufferedOutputStream(
                         FileOutputStream(file)
-                    )
-                    // Re-encodes as JPEG quality 70 over the picked file itself, so the upload
-                    // below reads the compressed bytes from the same path.
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 70, bos)
-                    bos.flush()
-                    bos.close()
+                    ).use { bos ->
+                        // Re-encodes as JPEG quality 70 into a copy under the cache folder, so the
+                        // upload below reads the compressed bytes and the picked file stays as is.
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 70, bos)
+                        bos.flush()
+                    }
+                    path = file.path
                 } catch (e: IOException) {
-                    // A write failure is only logged; the upload still runs with whatever is in
-                    // the file.
+                    // A write failure is only logged; the upload then runs with the picked file.
                     e.printStackTrace()
                 }
-                // Uploads the same path that was just overwritten.
+                // Uploads the compressed copy, or the picked file if writing it failed.
                 requestUploadFile(path)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -344,7 +344,6 @@ class HeadImageActivity : BaseActivity() {
         // only makes the sign disagree with the body.
         params.addBodyParameter("sign", MD5Helper.getSign(appKey, map))
         params.addBodyParameter("file",File(filePaths))
-        ProgressDialogHelper.cancelProgressDialog()
         x.http().post(params, object : CommonCallback<String?> {
             override fun onSuccess(result: String?) {
                 LogHelper.i("data===", "onSuccess===$result")
@@ -387,6 +386,7 @@ class HeadImageActivity : BaseActivity() {
 
             override fun onFinished() {
                 LogHelper.i("data===", "onFinished===")
+                ProgressDialogHelper.cancelProgressDialog()
             }
         })
     }

@@ -462,18 +462,20 @@ class MerchantEntryActivity : BaseActivity() {
 
                 // Only one item can be selected (maxSelectable(1)), so index 0 is the whole pick.
                 // An empty result throws here and is caught below, so nothing is uploaded.
-                val picturePath = mPaths[0]
+                var picturePath = mPaths[0]
 
-                // The picked file is overwritten in place with a 200x200-bounded JPEG at quality
-                // 70. If writing fails, the file as picked is uploaded.
+                // A 200x200-bounded JPEG at quality 70 is written to the cache folder under the
+                // picked file's name and uploaded; the picked file is left as it is. If writing
+                // fails, the file as picked is uploaded.
                 val bitMap = FileUtils.getSmallBitmap(picturePath, 200, 200)
-                val file = File(picturePath)
+                val file = File(cacheDir, File(picturePath).name)
                 try {
                     val fileOutputStream = FileOutputStream(file)
-                    val bufferOutputStream = BufferedOutputStream(fileOutputStream)
-                    bitMap.compress(Bitmap.CompressFormat.JPEG, 70, bufferOutputStream)
-                    bufferOutputStream.flush()
-                    bufferOutputStream.close()
+                    BufferedOutputStream(fileOutputStream).use { bufferOutputStream ->
+                        bitMap.compress(Bitmap.CompressFormat.JPEG, 70, bufferOutputStream)
+                        bufferOutputStream.flush()
+                    }
+                    picturePath = file.path
                 } catch (e: IOException) {
                     e.printStackTrace() // 图片压缩出错,用原图.
                 }

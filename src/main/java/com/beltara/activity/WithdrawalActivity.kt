@@ -156,8 +156,11 @@ class WithdrawalActivity : BaseActivity() {
 
     //提现方式选择弹框
     private fun withdrawalTypeDialog(context: Context) {
+        // The type the page shows; closing the sheet without confirming puts it back.
+        val shownType = getWithdrawType
         commonPayDialog = CustomDialog(context, com.call.mengdou.R.layout.dialog_withdrawal_type)
         commonPayDialog?.setGravity(Gravity.BOTTOM)
+        commonPayDialog?.setOnCancelListener { getWithdrawType = shownType }
         commonPayDialog?.show()
 
         aliPayLayout = commonPayDialog?.getView(com.call.mengdou.R.id.aliPayLayout) as RelativeLayout
@@ -238,7 +241,7 @@ class WithdrawalActivity : BaseActivity() {
         }//确定
 
         commonPayDialog?.setOnItemClickListener(com.call.mengdou.R.id.cancelBtn) {
-            commonPayDialog?.dismiss()
+            commonPayDialog?.cancel()
         }//关闭
     }
 

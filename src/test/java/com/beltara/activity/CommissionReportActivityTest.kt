@@ -68,6 +68,13 @@ class CommissionReportActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.timeChoiceLayout).visibility)
         activity.findViewById<View>(R.id.cancelSearchBtn).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.timeChoiceLayout).visibility)
+        refreshLayout().autoRefresh()
+        Backend.waitUntil { names().size == 10 }
+        search("张")
+        Backend.waitUntil { names().size == 3 }
+        activity.findViewById<View>(R.id.searchClearLayout).performClick()
+        refreshLayout().autoRefresh()
+        Backend.waitUntil { names().size == 10 }
     }
 
     @Test

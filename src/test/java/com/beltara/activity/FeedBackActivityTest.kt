@@ -38,8 +38,9 @@ class FeedBackActivityTest {
     @Test
     fun sendsTextAndPicture() {
         val grid = activity.findViewById<ImageShowPickerView>(R.id.imageShowPickerView)
-        Pictures.pick(activity, Pictures.addTile(grid))
+        val picked = Pictures.pick(activity, Pictures.addTile(grid))
         assertEquals(1, grid.getDataList<ImagePickerBean>().size)
+        assertEquals("the picked file stays a PNG", "PNG", picked.readBytes().decodeToString(1, 4))
         send("希望增加夜间模式", "13800000001")
         Backend.waitForToast("感谢您的反馈")
         assertTrue(activity.isFinishing)

@@ -43,7 +43,8 @@ class HeadImageActivityTest {
     @Test
     fun changesAvatarAndNickname() {
         assertEquals("豆豆", activity.findViewById<EditText>(R.id.inputNiceName).text.toString())
-        Pictures.pick(activity, activity.findViewById(R.id.headImageView))
+        val picked = Pictures.pick(activity, activity.findViewById(R.id.headImageView))
+        assertEquals("the picked file stays a PNG", "PNG", picked.readBytes().decodeToString(1, 4))
         confirm("新豆豆")
         Backend.waitForToast("修改成功")
         assertTrue(activity.isFinishing)

@@ -78,8 +78,9 @@ class MerchantEntryActivityTest {
         assertTrue(text(R.id.choiceShopTime).matches(Regex("\\d\\d:\\d\\d:\\d\\d-\\d\\d:\\d\\d:\\d\\d")))
         listOf(R.id.businessLicenseImage, R.id.merchantLogoImage, R.id.merchantDetailImage).forEach { Pictures.pick(activity, activity.findViewById(it)) }
         val grid = activity.findViewById<ImageShowPickerView>(R.id.imageShowPickerView)
-        Pictures.pick(activity, Pictures.addTile(grid))
+        val picked = Pictures.pick(activity, Pictures.addTile(grid))
         assertEquals(1, grid.getDataList<ImagePickerBean>().size)
+        assertEquals("the picked file stays a PNG", "PNG", picked.readBytes().decodeToString(1, 4))
 
         val dialog = submit()
         assertEquals("恭喜您，审核成功！", dialog.getView<TextView>(R.id.contentText).text.toString())
@@ -94,6 +95,7 @@ class MerchantEntryActivityTest {
         assertEquals(1, activity.findViewById<ImageShowPickerView>(R.id.imageShowPickerView).getDataList<ImagePickerBean>().size)
         submit().getView<View>(R.id.confirmBtn).performClick()
         assertTrue(activity.isFinishing)
+        assertEquals(listOf("113.3", "23.1"), listOf("lng", "lat").map { Backend.state()["account_shops"].asJsonObject["1"].asJsonObject[it].asString })
     }
 
     @Test

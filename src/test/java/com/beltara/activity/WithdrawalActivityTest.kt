@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,12 +55,16 @@ class WithdrawalActivityTest {
     fun withdrawsToTheBoundAlipayAccount() {
         start(1)
         assertEquals(listOf("¥100.00", "支付宝提现", "13800000001@alipay.com"), listOf(R.id.balanceText, R.id.withdrawalTypeName, R.id.withdrawalAccountNumber).map(::text))
+        click(R.id.chooseWithdrawalTypeLayout)
+        (ShadowDialog.getLatestDialog() as CustomDialog).run { getView<View>(R.id.weChatPayLayout).performClick(); getView<View>(R.id.cancelBtn).performClick() }
+        ShadowLooper.idleMainLooper()
         type("10")
         assertEquals(listOf("-0.5", "9.5"), listOf(R.id.serviceChargeText, R.id.finalMoneyText).map(::text))
         click(R.id.withdrawalBtn)
         Backend.waitForToast("提现申请已提交")
         assertTrue(activity.isFinishing)
         assertEquals("90.00", Backend.user(1)["money"].asString)
+        assertEquals("alipay", Backend.state()["account_withdrawals"].asJsonArray[0].asJsonObject["cash_type"].asString)
     }
 
     @Test
