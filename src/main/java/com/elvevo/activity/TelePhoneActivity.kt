@@ -95,8 +95,7 @@ class TelePhoneActivity : BaseActivity() {
 
         //点击标题传值修改标题字样
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))){
-            // This title stays only until the dial tab is selected, because setTabStatus(0)
-            // overwrites centerText with "拨号".
+            // The dial tab shows this title; setTabStatus(0) sets centerText to it.
             getTitle = intent.getStringExtra("title")
         }
         findViewById<TextView>(R.id.centerText)?.text=getTitle
@@ -112,7 +111,6 @@ class TelePhoneActivity : BaseActivity() {
                             //允许使用全部权限,开启服务
                             val intent = Intent(mBaseActivity(), ContactService::class.java)
                             startService(intent)
-                            // This also replaces any title passed in the intent.
                             setTabStatus(0)
                         }
                     }
@@ -131,7 +129,7 @@ class TelePhoneActivity : BaseActivity() {
     fun setTabStatus(item:Int){
         // Only 0 selects the dial tab. Any other value selects the call log tab.
         if (item == 0){
-            findViewById<TextView>(R.id.centerText)?.text="拨号"
+            findViewById<TextView>(R.id.centerText)?.text=getTitle
             findViewById<TextView>(R.id.rightText)?.visibility=View.GONE
             // INVISIBLE keeps the layout's space in the title bar, unlike GONE, and hides its
             // click target on the dial tab.

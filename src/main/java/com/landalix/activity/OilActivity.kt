@@ -476,6 +476,7 @@ class OilActivity : BaseActivity() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 }else{
+                    if (pageIndex > 1) pageIndex--              //加载更多失败，页数回退
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }

@@ -80,9 +80,9 @@ class OilConfirmActivity : BaseActivity() {
                 @SuppressLint("SetTextI18n")
                 override fun afterTextChanged(editable: Editable) {
                     if(editable.length>0){
-                        // A value of zero leaves the previous figures on screen; only a cleared
-                        // field resets them.
-                        if(editable.toString().toDouble()>0){
+                        // A value of zero, or a lone decimal point, leaves the previous figures on
+                        // screen; only a cleared field resets them.
+                        if((editable.toString().toDoubleOrNull() ?: 0.0)>0){
                             // Litres are the amount divided by the current unit price, e.g. 100 /
                             // 7.50 gives about 13.33 L. Both prices are parsed here, so they must
                             // arrive as numeric extras.

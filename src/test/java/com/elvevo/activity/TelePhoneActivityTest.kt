@@ -10,6 +10,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.CallLog
 import android.provider.CallLog.Calls
 import android.provider.Settings
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** The phone's call log as the device holds it: rows inserted by the test, newest first, changes notified. */
@@ -65,10 +67,12 @@ class TelePhoneActivityTest {
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
     }
 
-    private fun open(grant: Boolean = true): TelePhoneActivity {
+    private fun open(grant: Boolean = true) = start(grant).get()
+
+    private fun start(grant: Boolean = true): ActivityController<TelePhoneActivity> {
         if (grant) shadowOf(app).grantPermissions(CALL_PHONE, READ_CONTACTS, WRITE_CONTACTS, READ_CALL_LOG, WRITE_CALL_LOG)
         val intent = Intent().putExtra("from", "main").putExtra("showBack", "hide").putExtra("title", "拨号")
-        return Robolectric.buildActivity(TelePhoneActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(TelePhoneActivity::class.java, intent).setup()
     }
 
     private fun call(number: String, date: Long, name: String? = null) {
@@ -116,6 +120,18 @@ class TelePhoneActivityTest {
         assertTrue(rows(list)[0].startsWith("未知 13800000009"))
         click(activity, R.id.oneLayout)
         assertEquals("拨号", text(activity, R.id.centerText))
+    }
+
+    @Test
+    fun aCallAfterTheScreenClosedIsNotReadIntoIt() {
+        call("13900000003", 1_000, "张三")
+        val screen = start()
+        val list = callLog(screen.get())
+        Backend.waitUntil { rows(list).size == 1 }
+        screen.pause().stop().destroy()
+        call("13900000004", 2_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, rows(list).size)
     }
 
     @Test

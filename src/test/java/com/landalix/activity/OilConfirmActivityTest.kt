@@ -55,6 +55,8 @@ class OilConfirmActivityTest {
         assertEquals(listOf("约27.03L/", "-¥10.81", "合计¥200"), listOf(R.id.litreText, R.id.discountPriceText, R.id.allMoneyText).map { text(activity, it) })
         activity.findViewById<EditText>(R.id.inputRechargeMoney).setText("")
         assertEquals("合计¥0.00", text(activity, R.id.allMoneyText))
+        activity.findViewById<EditText>(R.id.inputRechargeMoney).setText(".")
+        assertEquals("合计¥0.00", text(activity, R.id.allMoneyText))
     }
 
     @Test
