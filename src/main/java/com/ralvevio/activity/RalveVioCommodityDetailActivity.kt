@@ -316,10 +316,10 @@ class RalveVioCommodityDetailActivity : BaseActivity() {
     private fun initWeb(data: String) {
         LogHelper.i("data===", "===initWeb======$data")
         // The content is an HTML string from the detail response, loaded directly rather than
-        // fetched from a URL.
-        webView?.loadData(
-            data,
-            "text/html; charset=UTF-8", null
+        // fetched from a URL, and as it is, so a '#' or '%' in it stays text.
+        webView?.loadDataWithBaseURL(
+            null, data,
+            "text/html", "UTF-8", null
         )
         //设置WebView属性，能够执行Javascript脚本
         webView?.settings?.javaScriptEnabled = true

@@ -347,7 +347,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
                     refreshLayout?.finishLoadMore()
                     isLoadMore = true
                     // Only errcode 200 counts as success. Any other code toasts errmsg and leaves
-                    // the list as it was.
+                    // the list as it was; a failed load-more steps its page back.
                     if (mHttpResult.errcode == 200) {
                         val msg = mHttpResult.data as RalveVioItemsBean
                         // An empty page adds nothing, but the adapter is still notified.
@@ -356,6 +356,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
                         }
                         mAdapter?.notifyDataSetChanged()
                     } else {
+                        if (pageIndex > 1) pageIndex--
                         ToastHelper.shortToast(mBaseActivity(), mHttpResult.errmsg)
                     }
                 }

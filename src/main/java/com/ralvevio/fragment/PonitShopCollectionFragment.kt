@@ -109,6 +109,7 @@ class PonitShopCollectionFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     ToastHelper.shortToast(mContext(), result.errmsg)
                 }
             }

@@ -362,7 +362,7 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
         val setting = webView?.getSettings()
 
         //加载HTML源码
-        webView?.loadData(body, "text/html; charset=UTF-8", null)
+        webView?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         //自适应屏幕
         setting?.javaScriptEnabled = true
         setting?.defaultTextEncodingName = "UTF-8"

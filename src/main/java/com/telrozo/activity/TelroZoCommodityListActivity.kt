@@ -264,7 +264,7 @@ class TelroZoCommodityListActivity: BaseActivity() {
                 if (result.errcode == 200) {
                     val body = result.data as ArrayList<TypeArgBean>
                     // An empty page adds nothing but still notifies. An error keeps the rows
-                    // already shown and only toasts errmsg.
+                    // already shown, toasts errmsg and steps a load-more's page back.
                     if (!body.isEmpty()) {
                         dataList.addAll(body)
                     }
@@ -274,6 +274,7 @@ class TelroZoCommodityListActivity: BaseActivity() {
                         horizontalAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     ToastHelper.shortToast(mBaseActivity(),result.errmsg)
                 }
             }

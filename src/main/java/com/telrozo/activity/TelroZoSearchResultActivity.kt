@@ -426,8 +426,8 @@ class TelroZoSearchResultActivity : BaseActivity() {
                 // Reset on success and on error, so loading more becomes possible again after a
                 // failed page.
                 isLoadMore = true
-                // Only errcode 200 counts as success. Any other code only shows errmsg and leaves
-                // the list unchanged.
+                // Only errcode 200 counts as success. Any other code shows errmsg, leaves the list
+                // unchanged and steps a load-more's page back.
                 if (it.errcode == 200) {
                     // New items are appended after what is already loaded. This cast is unchecked.
                     dataList.addAll(it.data as ArrayList<TypeArgBean>)
@@ -437,6 +437,7 @@ class TelroZoSearchResultActivity : BaseActivity() {
                         horizontalAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     ToastHelper.shortToast(mBaseActivity(), it.errmsg)
                 }
             }

@@ -61,6 +61,7 @@ class TikTokActivity : BaseActivity() {
     private var getTitle = ""
     private var getItemId = ""
     private var pageIndex = 1
+    private var isLoading = false
     private var dataList = arrayListOf<TikTokInfoBean>()
 
     override fun getLayoutResource(): Int {
@@ -90,8 +91,8 @@ class TikTokActivity : BaseActivity() {
                     getCurrentPosition = mLinearLayoutManager.findFirstVisibleItemPosition()
                     // Paging is chained item by item. Once scrolling settles on the last loaded
                     // item and that item carries a nextid, only the item with that id is requested
-                    // and appended. A null nextid ends the chain.
-                    if (getCurrentPosition == dataList.lastIndex && dataList.last().nextid != null) {
+                    // and appended, unless a request is still pending. A null nextid ends the chain.
+                    if (getCurrentPosition == dataList.lastIndex && dataList.last().nextid != null && !isLoading) {
                         getItemId = dataList.last().nextid!!
                         requestInfo(getItemId)
                     }
@@ -147,11 +148,12 @@ class TikTokActivity : BaseActivity() {
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // A refresh restarts the chain: pageIndex returns to 1 and the list is emptied, so
-                // the next response replaces the data instead of appending.
+                // A refresh restarts the chain from the item_id extra: pageIndex returns to 1 and
+                // the list is emptied, so the next response replaces the data instead of appending.
                 pageIndex = 1
                 dataList.clear()
                 mAdapter?.notifyDataSetChanged()
+                getItemId = intent.getStringExtra("item_id") ?: ""
                 requestInfo(getItemId)
             }
         })
@@ -162,11 +164,13 @@ class TikTokActivity : BaseActivity() {
         // Any playing video is stopped before new data arrives, because setNewData and addData
         // rebind every item.
         JZVideoPlayer.releaseAllVideos()
+        isLoading = true
         val params = HashMap<String, String>()
         params["item_id"] = it
         HttpHelper.post(mBaseActivity(), getString(R.string.home_url) + "api/doujuan/info", params, TikTokInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 val result = model as HttpResult<TikTokInfoBean>
+                isLoading = false
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 // errcode 200 means success. Any other code shows errmsg and leaves the list

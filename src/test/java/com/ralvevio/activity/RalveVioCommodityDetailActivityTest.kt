@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.call.mengdou.R
+import com.tencent.smtt.sdk.WebView
 import com.test.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,6 +44,14 @@ class RalveVioCommodityDetailActivityTest {
         assertEquals(listOf("500积分", "保温杯，积分好礼"), listOf(R.id.commodityPriceText, R.id.commodityIntroduceText).map { text(other, it) })
         start("99")
         Backend.waitForToast("商品不存在")
+    }
+
+    @Test
+    fun showsADetailWithAColourAndAPercentSignWhole() {
+        val html = "<p style=\"color:#e4393c\">100%纯棉</p>"
+        Backend.put("ralvevio_items", Backend.state()["ralvevio_items"].asJsonArray.apply { this[1].asJsonObject.addProperty("content", html) })
+        val web = open("2").findViewById<WebView>(R.id.webView).view as android.webkit.WebView
+        assertEquals(html, shadowOf(web).lastLoadDataWithBaseURL.data)
     }
 
     @Test

@@ -47,9 +47,15 @@ class DiyActivityTest {
     private fun page() {
         open("3")
         Backend.waitUntil { list.adapter!!.itemCount == 12 }
+        lay()
+    }
+
+    private fun lay() {
         list.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
         list.layout(0, 0, 360, 20000)
     }
+
+    private fun grid(pager: ViewPager, buttons: Int) = (0 until pager.childCount).map { pager.getChildAt(it) as GridView }.first { it.adapter.count == buttons }
 
     private fun types() = (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) }
 
@@ -90,10 +96,16 @@ class DiyActivityTest {
         assertEquals(listOf(2, 2), listOf(pager.adapter!!.count, dots.childCount))
         pager.currentItem = 1
         assertEquals(R.drawable.dot_selected, shadowOf(dots.getChildAt(1).findViewById<View>(R.id.dotView).background).createdFromResId)
-        val second = (0 until pager.childCount).map { pager.getChildAt(it) as GridView }.first { it.adapter.count == 1 }
+        val second = grid(pager, 1)
         second.performItemClick(second.adapter.getView(0, null, second), 0, 0)
         val help = opened(CommonWebViewActivity::class.java)
         assertEquals(listOf("帮助中心", "http://127.0.0.1:8866/appview/help"), listOf(help.getStringExtra("title"), help.getStringExtra("url")))
+        // the row bound again (scrolled away and back) starts on its first page
+        list.adapter!!.notifyItemChanged(types().indexOf(3))
+        lay()
+        val first = grid(row(3).findViewById(R.id.gridViewPager), 4)
+        first.performItemClick(first.adapter.getView(0, null, first), 0, 0)
+        opened(OilActivity::class.java)
 
         row(7).findViewById<View>(R.id.imageView).performClick()
         opened(OilActivity::class.java)

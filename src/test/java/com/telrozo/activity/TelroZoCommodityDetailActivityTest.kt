@@ -49,7 +49,7 @@ class TelroZoCommodityDetailActivityTest {
         assertEquals("领40元优惠券", text(activity, R.id.couponPriceText))
         assertEquals("花语女装旗舰店", text(activity, R.id.shopNameText))
         assertEquals(3, activity.bannerImageList.size)
-        assertTrue(shadowOf(web(activity).view as android.webkit.WebView).lastLoadData.data.contains("法式复古方领连衣裙"))
+        assertTrue(shadowOf(web(activity).view as android.webkit.WebView).lastLoadDataWithBaseURL.data.contains("法式复古方领连衣裙"))
         assertEquals(R.mipmap.collection_image_normal, image(activity, R.id.collectionImage))
         Backend.waitUntil { Shop.count(activity, R.id.recommendRecyclerView) == 4 }
         Shop.row(activity, 0, R.id.recommendRecyclerView).performClick()

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.call.mengdou.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.telrozo.activity.Shop
 import com.telrozo.activity.TelroZoCommodityDetailActivity
 import com.telrozo.activity.TelroZoCommodityShareActivity
@@ -60,6 +61,17 @@ class TikTokActivityTest {
         assertEquals("101", Shop.started(activity, TelroZoCommodityShareActivity::class.java).getStringExtra("item_id"))
         Shop.row(activity, 0).findViewById<android.view.View>(R.id.exchangeLayout).performClick()
         assertEquals("101", Shop.started(activity, TelroZoCommodityDetailActivity::class.java).getStringExtra("item_id"))
+    }
+
+    @Test
+    fun refreshStartsAgainFromTheFirstVideoEvenIfSwipedMeanwhile() {
+        val first = Shop.text(activity, 0)
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        // up to the pull's start, which empties the list; its answer is still on the way when the user swipes
+        repeat(50) { if (Shop.count(activity) > 0) shadowOf(Looper.getMainLooper()).runOneTask() }
+        Shop.list(activity).scrollBy(0, 100)
+        Backend.waitUntil { Shop.count(activity) == 2 }
+        assertEquals(first, Shop.text(activity, 0))
     }
 
     @Test

@@ -59,6 +59,10 @@ public class WebView extends FrameLayout {
         web.loadData(data, mimeType, encoding);
     }
 
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        web.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         web.addJavascriptInterface(object, name);
     }
