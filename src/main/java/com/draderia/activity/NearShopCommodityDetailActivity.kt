@@ -263,8 +263,9 @@ class NearShopCommodityDetailActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWeb(body: String) {
         LogHelper.i("data===", "===initWeb======$body")
-        // The item's HTML is shown directly from data.detail rather than from a URL.
-        findViewById<X5WebView>(R.id.webView)?.loadData(body, "text/html; charset=UTF-8", null)
+        // The item's HTML is shown directly from data.detail rather than from a URL, and as it is,
+        // so a '#' or '%' in it stays text.
+        findViewById<X5WebView>(R.id.webView)?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         val mWebSettings = findViewById<X5WebView>(R.id.webView)?.settings
         mWebSettings?.javaScriptEnabled = true
         mWebSettings?.defaultTextEncodingName = "UTF-8"

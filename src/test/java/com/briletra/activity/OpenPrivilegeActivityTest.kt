@@ -98,7 +98,8 @@ class OpenPrivilegeActivityTest {
         assertEquals("¥19.90", sheet.getView<TextView>(R.id.moneyText).text.toString())
         sheet.getView<View>(R.id.weChatPayLayout).performClick()
         sheet.getView<View>(R.id.payBtn).performClick()
-        Backend.waitUntil { orders()[0]["pay_type"].asString == "wechat" }
+        Backend.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.packageName == "com.tencent.mm" }
+        assertEquals("wechat", orders()[0]["pay_type"].asString)
         WeChat.answer(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })
         assertTrue(activity.isFinishing)
     }

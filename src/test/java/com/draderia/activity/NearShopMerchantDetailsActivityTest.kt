@@ -93,10 +93,13 @@ class NearShopMerchantDetailsActivityTest {
     @Test
     fun showsAGoodAndSetsHowManyToBuy() {
         choose(2, 1)
+        val html = "<p style=\"color:#e4393c\">100%鲜肉</p>"
+        Backend.put("aroundshop_items", Backend.state()["aroundshop_items"].asJsonArray.apply { this[1].asJsonObject.addProperty("detail", html) })
         val page = openGoods(1)
         val goods = page.get()
         assertEquals(listOf("鲜肉小笼包", "一笼8个  库存30  销量88", "¥9.50", "积分可抵0.50元"),
             listOf(R.id.commodityTitleText, R.id.typeText, R.id.commodityPriceText, R.id.commodityDiscountText).map { text(goods, it) })
+        assertEquals(html, shadowOf(goods.findViewById<com.braratra.view.X5WebView>(R.id.webView).view as android.webkit.WebView).lastLoadDataWithBaseURL.data)
         goods.findViewById<View>(R.id.collectionLayout).performClick()
         Backend.waitUntil { icon(goods) == R.mipmap.near_shop_merchant_details_collection_image_checked }
         repeat(3) { goods.findViewById<View>(R.id.addImage).performClick() }

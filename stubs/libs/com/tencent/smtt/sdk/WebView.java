@@ -55,10 +55,6 @@ public class WebView extends FrameLayout {
         web.loadUrl(url, headers);
     }
 
-    public void loadData(String data, String mimeType, String encoding) {
-        web.loadData(data, mimeType, encoding);
-    }
-
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         web.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
