@@ -548,17 +548,18 @@ class CommonWebViewActivity : BaseActivity() {
             LogHelper.i("data===","===arg2==="+arg2)
             var paydata= Gson().fromJson(arg2, CommonPaybean::class.java)
             // On the UI thread, as jscall: only the app's own pages may pay, and WeChat's refusal ("未安装微信") is a toast.
-            mContext.runOnUiThread { if (fromAppPage()) {
-            if("wechat"==paydata.pay_type){
-                WXPayEntryActivity.weChatPay(this.mContext,mContext.getString(R.string.wx_appid), paydata.wx_pay_data, object : WeChatCallback{
-                    override fun back(errorCode: Int, errStr: String?) {
-                    }
+            mContext.runOnUiThread {
+                if (!fromAppPage()) return@runOnUiThread
+                if("wechat"==paydata.pay_type){
+                    WXPayEntryActivity.weChatPay(this.mContext,mContext.getString(R.string.wx_appid), paydata.wx_pay_data, object : WeChatCallback{
+                        override fun back(errorCode: Int, errStr: String?) {
+                        }
 
-                })
-            }else{
-                aliPay(paydata.ali_pay_data.paystr,mContext)
+                    })
+                }else{
+                    aliPay(paydata.ali_pay_data.paystr,mContext)
+                }
             }
-            } }
         }
 
         // The page shown is one of the app's server (home_url), not one that a link or an intent led to.
