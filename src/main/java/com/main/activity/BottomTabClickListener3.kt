@@ -1,6 +1,5 @@
 package com.main.activity
 
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -13,24 +12,24 @@ import com.utils.PreferenceHelper
  * Handles clicks on bottom tab 2. Any need_login other than "0", including null, requires a stored
  * account.
  */
-class BottomTabClickListener3(private val outer: MainsActivity,
+class BottomTabClickListener3(private val mainsActivity: MainsActivity,
                               private val data:BottomTabBean) :View.OnClickListener{
     override fun onClick(v: View?) {
         if ("0" != data.layout[2].need_login){
-            if (TextUtils.isEmpty(PreferenceHelper.getInstance(outer.mBaseActivity() as Context).account)){
-                val intent = Intent(outer.mBaseActivity() as Context,LoginActivity::class.java)
+            if (TextUtils.isEmpty(PreferenceHelper.getInstance(mainsActivity.mBaseActivity()).account)){
+                val intent = Intent(mainsActivity.mBaseActivity(),LoginActivity::class.java)
                 intent.putExtra("from","main")
                 // Request code 2 matches the tab index; returning skips the page switch.
-                outer.startActivityForResult(intent,2)
+                mainsActivity.startActivityForResult(intent,2)
                 return
             }
         }
 
-        if (outer.bottomBeanThree?.type != null && "sysurl" == outer.bottomBeanThree?.type){
+        if (mainsActivity.bottomBeanThree?.type != null && "sysurl" == mainsActivity.bottomBeanThree?.type){
             // Only a "sysurl" type opens the browser; a null url is passed as "".
-            IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanThree?.func_arg?.url?:"")
+            IntentHelper.openSystemWebView(mainsActivity.mBaseActivity(),mainsActivity.bottomBeanThree?.func_arg?.url?:"")
         } else {
-            outer.setCurrentPosition(2)
+            mainsActivity.setCurrentPosition(2)
         }
 
     }

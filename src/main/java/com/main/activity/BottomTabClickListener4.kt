@@ -1,6 +1,5 @@
 package com.main.activity
 
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -13,23 +12,23 @@ import com.utils.PreferenceHelper
  * Handles clicks on bottom tab 3. Any need_login other than "0", including null, requires a stored
  * account.
  */
-class BottomTabClickListener4(private val outer: MainsActivity,
+class BottomTabClickListener4(private val mainsActivity: MainsActivity,
                               private val data:BottomTabBean) :View.OnClickListener{
     override fun onClick(v: View?) {
         if ("0" != data.layout[3].need_login){
-            if (TextUtils.isEmpty(PreferenceHelper.getInstance(outer.mBaseActivity() as Context).account)){
-                val intent = Intent(outer.mBaseActivity() as Context,LoginActivity::class.java)
+            if (TextUtils.isEmpty(PreferenceHelper.getInstance(mainsActivity.mBaseActivity()).account)){
+                val intent = Intent(mainsActivity.mBaseActivity(),LoginActivity::class.java)
                 intent.putExtra("from","main")
                 // Request code 3 matches the tab index; returning skips the page switch.
-                outer.startActivityForResult(intent,3)
+                mainsActivity.startActivityForResult(intent,3)
                 return
             }
         }
-        if (outer.bottomBeanFour?.type != null && "sysurl" == outer.bottomBeanFour?.type){
+        if (mainsActivity.bottomBeanFour?.type != null && "sysurl" == mainsActivity.bottomBeanFour?.type){
             // Only a "sysurl" type opens the browser; a null url is passed as "".
-            IntentHelper.openSystemWebView(outer.mBaseActivity() as Context,outer.bottomBeanFour?.func_arg?.url?:"")
+            IntentHelper.openSystemWebView(mainsActivity.mBaseActivity(),mainsActivity.bottomBeanFour?.func_arg?.url?:"")
         } else {
-            outer.setCurrentPosition(3)
+            mainsActivity.setCurrentPosition(3)
         }
 
     }
