@@ -309,7 +309,7 @@ class MainsActivity : TabActivity() {
         }
     }
 
-    private var exitTime = (0).toLong()
+    private var exitTime = 0L
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // repeatCount == 0 ignores auto-repeat from a held key, so only separate presses count

@@ -1,5 +1,6 @@
 package com.main.activity
 
+import android.Manifest
 import com.base.bean.VersionBean
 import com.hjq.permissions.XXPermissions
 import com.http.HttpResult
@@ -25,7 +26,7 @@ import com.utils.ToastHelper
              if (versionCode!!.toInt() > SoftHelper.getVersionCode(mainsActivity.mBaseActivity()).toInt()) {
                  // Storage permissions are requested first, and the update flow continues in
                  // VersionPermissionListener.
-                 XXPermissions.with(mainsActivity.mBaseActivity()).constantRequest().permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                 XXPermissions.with(mainsActivity.mBaseActivity()).constantRequest().permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                          .request(VersionPermissionListener(this, bean))
              }
          } else {
