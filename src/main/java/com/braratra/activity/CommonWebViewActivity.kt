@@ -15,6 +15,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
 
@@ -64,8 +65,8 @@ class CommonWebViewActivity : BaseActivity() {
         val sdk: String
         try {
             sdk = Build.VERSION.SDK
-            if (Integer.parseInt(sdk) >= 11) {
-                window.setFlags(0x01000000, 0x01000000)
+            if (Integer.parseInt(sdk) >= Build.VERSION_CODES.HONEYCOMB) {
+                window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -191,10 +192,10 @@ class CommonWebViewActivity : BaseActivity() {
                 super.onProgressChanged(webView, newProgress)
             }
 
-            override fun onJsConfirm(arg0: WebView, arg1: String,
-                                     arg2: String, arg3: JsResult): Boolean {
+            override fun onJsConfirm(view: WebView, url: String,
+                                     message: String, result: JsResult): Boolean {
 
-                return super.onJsConfirm(arg0, arg1, arg2, arg3)
+                return super.onJsConfirm(view, url, message, result)
             }
 
             // 扩展浏览器上传文件
@@ -251,9 +252,9 @@ class CommonWebViewActivity : BaseActivity() {
                                 val i = Intent(Intent.ACTION_GET_CONTENT)
                                 i.addCategory(Intent.CATEGORY_OPENABLE)
                                 if (fileChooserParams.acceptTypes != null) {
-                                    val tpye = fileChooserParams.acceptTypes
-                                    if (tpye.isNotEmpty() && "" != tpye[0]) {
-                                        i.type = tpye[0]
+                                    val acceptTypes = fileChooserParams.acceptTypes
+                                    if (acceptTypes.isNotEmpty() && "" != acceptTypes[0]) {
+                                        i.type = acceptTypes[0]
                                     } else {
                                         i.type = "*/*"
                                     }
@@ -275,9 +276,9 @@ class CommonWebViewActivity : BaseActivity() {
             }
 
 
-            override fun onJsAlert(arg0: WebView, arg1: String, arg2: String, arg3: JsResult): Boolean {
+            override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
 
-                return super.onJsAlert(null, arg1, arg2, arg3)
+                return super.onJsAlert(null, url, message, result)
             }
 
             override fun onShowCustomView(view: View,
@@ -375,18 +376,18 @@ class CommonWebViewActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        var bool = false
+        var handled = false
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null && mWebView!!.canGoBack()) {
                 mWebView?.goBack()
-                bool = true
+                handled = true
             } else {
-                bool = super.onKeyDown(keyCode, event)
+                handled = super.onKeyDown(keyCode, event)
             }
         } else {
-            bool = super.onKeyDown(keyCode, event)
+            handled = super.onKeyDown(keyCode, event)
         }
-        return bool
+        return handled
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -491,8 +492,8 @@ class CommonWebViewActivity : BaseActivity() {
 
 
     fun initScanQr() {
-        val newint = Intent(mBaseActivity(), CaptureActivity::class.java)
-        startActivityForResult(newint, 2)
+        val intent = Intent(mBaseActivity(), CaptureActivity::class.java)
+        startActivityForResult(intent, 2)
     }
 
 
@@ -535,18 +536,18 @@ class CommonWebViewActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun jscall(arg1:String){
-            LogHelper.i("data===","===arg1==="+arg1)
-            var clickData:LayoutBean= Gson().fromJson(arg1, LayoutBean::class.java)
+        fun jscall(layoutJson:String){
+            LogHelper.i("data===","===arg1==="+layoutJson)
+            var clickData:LayoutBean= Gson().fromJson(layoutJson, LayoutBean::class.java)
             // JS calls come on the JavaBridge thread; features show dialogs and toasts, so they run on the UI thread,
             // where the page's address is read: only the app's own pages may use them.
             mContext.runOnUiThread { if (fromAppPage()) CommonClickHelper.commonClickListener(mContext,"dial_banner",0, clickData) }
         }
 
         @JavascriptInterface
-        fun pay(arg2:String){
-            LogHelper.i("data===","===arg2==="+arg2)
-            var paydata= Gson().fromJson(arg2, CommonPaybean::class.java)
+        fun pay(payJson:String){
+            LogHelper.i("data===","===arg2==="+payJson)
+            var paydata= Gson().fromJson(payJson, CommonPaybean::class.java)
             // On the UI thread, as jscall: only the app's own pages may pay, and WeChat's refusal ("未安装微信") is a toast.
             mContext.runOnUiThread {
                 if (!fromAppPage()) return@runOnUiThread
