@@ -144,15 +144,14 @@ class WellaRexActivity: BaseActivity() {
             override fun onResult(model: IBaseModel?) {
                 val result = model as HttpResult<*>
                 if (result.errcode == 200){
-                    // This local list shadows the station list field and only feeds the banner.
-                    val dataList = result.data as ArrayList<LayoutBean>//数据源
+                    val bannerList = result.data as ArrayList<LayoutBean>//数据源
                     val imageList = ArrayList<String>()//图片链接集合
                     imageList.clear()
                     // An empty banner response leaves the previous banner images and click targets
                     // in place.
-                    if (dataList.isNotEmpty()){
+                    if (bannerList.isNotEmpty()){
                         bannerDataList.clear()
-                        bannerDataList.addAll(dataList)
+                        bannerDataList.addAll(bannerList)
                         for (item in bannerDataList){
                             imageList.add(item.smallimage)
                         }
@@ -182,10 +181,10 @@ class WellaRexActivity: BaseActivity() {
                 // later load-more attempts.
                 isLoadMore = true
                 if (result.errcode == 200){
-                    val dataList1 = result.data as ArrayList<KuaiDianListBean>//数据源
+                    val pageList = result.data as ArrayList<KuaiDianListBean>//数据源
                     // An empty page appends nothing, but the adapter is still notified.
-                    if (dataList1.isNotEmpty()){
-                        dataList.addAll(dataList1)
+                    if (pageList.isNotEmpty()){
+                        dataList.addAll(pageList)
                     }
                     mAdapter?.notifyDataSetChanged()
                 }else{
@@ -208,7 +207,7 @@ class WellaRexActivity: BaseActivity() {
         //设置图片集合
         bannerView.setImages(imageList)
         //设置指示器位置
-        bannerView.setIndicatorGravity(6)
+        bannerView.setIndicatorGravity(BannerConfig.CENTER)
         //设置点击事件
         bannerView.setOnBannerListener { position -> CommonClickHelper.commonClickListener(mBaseActivity(), "fast_electric_banner", position, list[position]) }
         //设置页面切换的监听事件
@@ -295,8 +294,8 @@ class WellaRexActivity: BaseActivity() {
             distancePromptDialog?.dismiss()
             // Only the Baidu option converts the coordinates first. The other map apps receive the
             // station values unchanged.
-            val ds = MapHelper.gaoDeToBaidu(toLat.toDouble(), toLng.toDouble())
-            MapHelper.openBaiDuMap(context, "我的位置", ds[1], ds[0], toName)
+            val baiduLngLat = MapHelper.gaoDeToBaidu(toLat.toDouble(), toLng.toDouble())
+            MapHelper.openBaiDuMap(context, "我的位置", baiduLngLat[1], baiduLngLat[0], toName)
         })
         //腾讯地图
         distancePromptDialog?.setOnItemClickListener(R.id.tenCentMapBtn, View.OnClickListener {
