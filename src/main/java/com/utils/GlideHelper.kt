@@ -17,10 +17,10 @@ object GlideHelper {
      */
     fun setFilletPicture(context: Context?, imageView: ImageView?, imageUrl: Any?) {
         // The context must not be null; the !! operator throws on null.
-        val mScreenHelper = ScreenHelper.getInstance(context!!)
+        val screenHelper = ScreenHelper.getInstance(context!!)
         // 10dp corner radius, converted to pixels for this screen's density.
-        val mPixels = mScreenHelper!!.dip2px(10f)
-        val options = RequestOptions.bitmapTransform(RoundedCorners(mPixels)).override(300, 300)
+        val radius = screenHelper!!.dip2px(10f)
+        val options = RequestOptions.bitmapTransform(RoundedCorners(radius)).override(300, 300)
         // submit() does not bind the view. The image reaches imageView only through the listener
         // it is passed.
         Glide.with(context).load(imageUrl).apply(options).listener(FilletPictureListener(imageView)).submit()
