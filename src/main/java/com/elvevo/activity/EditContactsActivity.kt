@@ -1,6 +1,5 @@
 package com.elvevo.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText

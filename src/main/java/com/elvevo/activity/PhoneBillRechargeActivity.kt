@@ -325,8 +325,7 @@ class PhoneBillRechargeActivity : BaseActivity() {
                             finish()
                         }
                     } else {
-                        val paystr = mBean.ali_pay_data.paystr
-                        aliPay(paystr, mBaseActivity() as Activity)
+                        aliPay(mBean.ali_pay_data.paystr, mBaseActivity())
                     }
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), httpResult.errmsg)

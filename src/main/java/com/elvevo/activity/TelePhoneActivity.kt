@@ -1,7 +1,6 @@
 package com.elvevo.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
@@ -100,7 +99,7 @@ class TelePhoneActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.centerText)?.text=getTitle
 
-        XXPermissions.with(mBaseActivity() as Activity)
+        XXPermissions.with(mBaseActivity())
                 .constantRequest()
                 .permission(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG)
                 .request(object : OnPermission {

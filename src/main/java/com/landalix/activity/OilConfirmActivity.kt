@@ -1,7 +1,6 @@
 package com.landalix.activity
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
@@ -70,7 +69,7 @@ class OilConfirmActivity : BaseActivity() {
         if(findViewById<LinearLayout>(R.id.rightLayout)!=null){
             findViewById<LinearLayout>(R.id.rightLayout).setOnClickListener {
                 // 加油订单
-                startActivity(Intent(mBaseActivity() as Context,OilOrderActivity::class.java))
+                startActivity(Intent(mBaseActivity(),OilOrderActivity::class.java))
             }
         }
         if(findViewById<EditText>(R.id.inputRechargeMoney)!=null){
@@ -133,7 +132,7 @@ class OilConfirmActivity : BaseActivity() {
             findViewById<TextView>(R.id.confirmBtn).setOnClickListener{
                 // An empty amount shows the field's hint as a toast and sends no request.
                 if(TextUtils.isEmpty(findViewById<EditText>(R.id.inputRechargeMoney)?.text)){
-                    ToastHelper.shortToast(mBaseActivity() as Context,findViewById<EditText>(R.id.inputRechargeMoney)?.hint)
+                    ToastHelper.shortToast(mBaseActivity(),findViewById<EditText>(R.id.inputRechargeMoney)?.hint)
                     return@setOnClickListener
                 }
                 // The gas and gun ids come from the intent and stay empty if they were not passed.
@@ -218,14 +217,14 @@ class OilConfirmActivity : BaseActivity() {
      * 支付
      */
     private fun requestGasPay(gasId: String,gunId: String,money : String) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val params = HashMap<String, Any?>()
         params["gas_id"] = gasId
         params["gun_id"] = gunId
         params["money"] = money
         params["lng"] = GaoDeMapUtil.getInstance().getGetLongitude()
         params["lat"] = GaoDeMapUtil.getInstance().getGetLatitude()
-        HttpHelper.post(mBaseActivity() as Context, getString(com.call.mengdou.R.string.home_url) + "api/gas/gaspay", params, GasPayBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/gas/gaspay", params, GasPayBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 val result = model as HttpResult<*>
                 // The dialog is dismissed before branching, so it closes on both success and
@@ -236,12 +235,12 @@ class OilConfirmActivity : BaseActivity() {
                     // Only an open_type of exactly "webview" uses openWebView; any other value,
                     // including null, goes to openSystemWebView.
                     if("webview"==bean.open_type){
-                        TelroZoHelper.openWebView(mBaseActivity() as Context,"",bean.pay_url)
+                        TelroZoHelper.openWebView(mBaseActivity(),"",bean.pay_url)
                     }else{
-                        TelroZoHelper.openSystemWebView(mBaseActivity() as Context,bean.pay_url)
+                        TelroZoHelper.openSystemWebView(mBaseActivity(),bean.pay_url)
                     }
                 } else {
-                    ToastHelper.shortToast(mBaseActivity() as Context, result.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }
         })
