@@ -158,7 +158,7 @@ class TelePhoneActivity : BaseActivity() {
     }
 
     //隐藏两个fragment
-    private fun hidtFragment(fragmentTransaction: FragmentTransaction) {
+    private fun hideFragments(fragmentTransaction: FragmentTransaction) {
         if (callFragment != null) {
             fragmentTransaction.hide(callFragment!!)
         }
@@ -176,7 +176,7 @@ class TelePhoneActivity : BaseActivity() {
         fragmentTransaction = if (null != fragmentManager) fragmentManager!!.beginTransaction() else null
         // Both fragments are hidden first so only the chosen one stays visible. On the first call
         // both fields are null and nothing is hidden.
-        hidtFragment(fragmentTransaction!!)
+        hideFragments(fragmentTransaction!!)
         when(position){
             0 ->{
                 //拨号页面
@@ -235,7 +235,7 @@ class TelePhoneActivity : BaseActivity() {
             override fun onResult(result: IBaseModel?) {
                 result as HttpResult<*>
                 if (result.errcode == 200) {
-                    val result1 = result.data as ArrayList<TelePhoneItemsIndexBean>
+                    val telePhoneItemsIndexBeans = result.data as ArrayList<TelePhoneItemsIndexBean>
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
@@ -255,7 +255,7 @@ class TelePhoneActivity : BaseActivity() {
                 // error.
                 ProgressDialogHelper.cancelProgressDialog()
                 if (result.errcode == 200) {
-                    val result1 = result.data as TelePhoneItemsPayBean
+                    val telePhoneItemsPayBean = result.data as TelePhoneItemsPayBean
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }

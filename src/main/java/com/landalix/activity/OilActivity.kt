@@ -79,7 +79,7 @@ class OilActivity : BaseActivity() {
         }
         //加油类型
         typeLayout?.setOnClickListener {
-            setTypeLayoutCheckeState()                                  //加油选择按钮，待选择状态
+            setTypeLayoutCheckedState()                                  //加油选择按钮，待选择状态
             typeDialog(mBaseActivity())                                 //加油类型
         }
         sortLayout?.setOnClickListener {
@@ -120,9 +120,9 @@ class OilActivity : BaseActivity() {
         mAdapter?.setEmptyView(R.layout.layout_oil_empty, recyclerView)          //空视图
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-                val bundle = Intent(mBaseActivity(), OilStationDetailActivity::class.java)
-                bundle.putExtra("gasId", dataList[position].gas_id)
-                startActivity(bundle)
+                val detailIntent = Intent(mBaseActivity(), OilStationDetailActivity::class.java)
+                detailIntent.putExtra("gasId", dataList[position].gas_id)
+                startActivity(detailIntent)
         }
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
@@ -244,7 +244,7 @@ class OilActivity : BaseActivity() {
     /**
      * 加油中的类型恢复待选状态
      */
-    private fun setTypeLayoutCheckeState() {
+    private fun setTypeLayoutCheckedState() {
         typeText?.setTextColor(ColorHelper.getColor(mBaseActivity(), R.color.main_color))
         typeImage?.setColorFilter(ColorHelper.getColor(mBaseActivity(), R.color.main_color))
     }

@@ -238,8 +238,8 @@ class OilCardRechargeActivity : BaseActivity() {
         findViewById<TextView>(R.id.cardIdText)?.text = number
     }
 
-    private fun bindOilCardDialog(mBaseActivity: Context) {
-        bindOilCardDialog = CustomDialog(mBaseActivity, com.call.mengdou.R.layout.dialog_bind_oil_card)
+    private fun bindOilCardDialog(context: Context) {
+        bindOilCardDialog = CustomDialog(context, com.call.mengdou.R.layout.dialog_bind_oil_card)
         bindOilCardDialog?.setGravity(Gravity.CENTER)
         bindOilCardDialog?.show()
         bindOilCardDialog?.setOnItemClickListener(com.call.mengdou.R.id.confirmBtn, object : View.OnClickListener {
@@ -300,8 +300,8 @@ class OilCardRechargeActivity : BaseActivity() {
     var getPayType = "alipay"
     var isOnLinePay = true
 
-    private fun commonPayDialog(mBaseActivity: Context, money: String) {
-        commonPayDialog = CustomDialog(mBaseActivity, com.call.mengdou.R.layout.dialog_common_pay)
+    private fun commonPayDialog(context: Context, money: String) {
+        commonPayDialog = CustomDialog(context, com.call.mengdou.R.layout.dialog_common_pay)
         commonPayDialog?.setGravity(Gravity.BOTTOM)
         commonPayDialog?.show()
         // money is the selected option's oil_balance, shown with a "¥" prefix.
@@ -314,8 +314,8 @@ class OilCardRechargeActivity : BaseActivity() {
         // Both switches default to "1" when never stored. For example, alipayOpen "1" with
         // wxpayOpen "0" preselects Alipay and hides the WeChat row. Any other pair, including
         // unknown values, clears the pay type.
-        val alipayState: String = PreferenceHelper.getInstance(mBaseActivity).getString("alipayOpen", "1")
-        val wechatState: String = PreferenceHelper.getInstance(mBaseActivity).getString("wxpayOpen", "1")
+        val alipayState: String = PreferenceHelper.getInstance(context).getString("alipayOpen", "1")
+        val wechatState: String = PreferenceHelper.getInstance(context).getString("wxpayOpen", "1")
         if ("1" == alipayState && "1" == wechatState) {
             setPayState("alipay")
             aliPayLayout?.visibility = View.VISIBLE
@@ -333,7 +333,7 @@ class OilCardRechargeActivity : BaseActivity() {
             aliPayLayout?.visibility = View.GONE
             weChatPayLayout?.visibility = View.GONE
             //没有支付渠道选项
-            ToastHelper.shortToast(mBaseActivity, "请后台配置支付通道选项")
+            ToastHelper.shortToast(context, "请后台配置支付通道选项")
         }
         aliPayLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -74,8 +74,8 @@ class OilConfirmActivity : BaseActivity() {
         }
         if(findViewById<EditText>(R.id.inputRechargeMoney)!=null){
             findViewById<EditText>(R.id.inputRechargeMoney).addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
                 @SuppressLint("SetTextI18n")
                 override fun afterTextChanged(editable: Editable) {
                     if(editable.length>0){
