@@ -1,7 +1,6 @@
 package com.elvevo.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
@@ -100,7 +99,7 @@ class TelePhoneActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.centerText)?.text=getTitle
 
-        XXPermissions.with(mBaseActivity() as Activity)
+        XXPermissions.with(mBaseActivity())
                 .constantRequest()
                 .permission(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG)
                 .request(object : OnPermission {
@@ -159,7 +158,7 @@ class TelePhoneActivity : BaseActivity() {
     }
 
     //隐藏两个fragment
-    private fun hidtFragment(fragmentTransaction: FragmentTransaction) {
+    private fun hideFragments(fragmentTransaction: FragmentTransaction) {
         if (callFragment != null) {
             fragmentTransaction.hide(callFragment!!)
         }
@@ -177,7 +176,7 @@ class TelePhoneActivity : BaseActivity() {
         fragmentTransaction = if (null != fragmentManager) fragmentManager!!.beginTransaction() else null
         // Both fragments are hidden first so only the chosen one stays visible. On the first call
         // both fields are null and nothing is hidden.
-        hidtFragment(fragmentTransaction!!)
+        hideFragments(fragmentTransaction!!)
         when(position){
             0 ->{
                 //拨号页面
@@ -236,7 +235,7 @@ class TelePhoneActivity : BaseActivity() {
             override fun onResult(result: IBaseModel?) {
                 result as HttpResult<*>
                 if (result.errcode == 200) {
-                    val result1 = result.data as ArrayList<TelePhoneItemsIndexBean>
+                    val telePhoneItemsIndexBeans = result.data as ArrayList<TelePhoneItemsIndexBean>
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
@@ -256,7 +255,7 @@ class TelePhoneActivity : BaseActivity() {
                 // error.
                 ProgressDialogHelper.cancelProgressDialog()
                 if (result.errcode == 200) {
-                    val result1 = result.data as TelePhoneItemsPayBean
+                    val telePhoneItemsPayBean = result.data as TelePhoneItemsPayBean
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
