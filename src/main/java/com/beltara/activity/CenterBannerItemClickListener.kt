@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,7 +17,7 @@ internal class CenterBannerItemClickListener(
 ) : BaseQuickAdapter.OnItemClickListener {
 	override fun onItemClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 		CommonClickHelper.commonClickListener(
-			adapter.activity.mBaseActivity() as Context,
+			adapter.activity.mBaseActivity(),
 			"center_banner",
 			position, item.bean
 		)

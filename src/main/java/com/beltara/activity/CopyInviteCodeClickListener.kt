@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.view.View
 
 import com.utils.ClipboardManagerHelper
@@ -13,8 +12,8 @@ internal class CopyInviteCodeClickListener(
 
 	override fun onClick(v: View?) {
 		ClipboardManagerHelper.copy(
-			adapter.activity.mBaseActivity() as Context,
-			PreferenceHelper.getInstance(adapter.activity.mBaseActivity() as Context).userInfo.userinfo?.invite_code.orEmpty(),
+			adapter.activity.mBaseActivity(),
+			PreferenceHelper.getInstance(adapter.activity.mBaseActivity()).userInfo.userinfo?.invite_code.orEmpty(),
 			"复制成功",
 			"复制失败"
 		)

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -11,7 +10,7 @@ internal class CouponPointDetailThirdClickListener(
 	 * Opens the same CouponPointDetailActivity, with no extras, as CouponPointDetailClickListener.
 	 */
 	override fun onClick(v: View?) {
-		val intent = Intent(adapter.activity.mBaseActivity() as Context, CouponPointDetailActivity::class.java)
+		val intent = Intent(adapter.activity.mBaseActivity(), CouponPointDetailActivity::class.java)
 		adapter.activity.startActivity(intent)
 	}
 }

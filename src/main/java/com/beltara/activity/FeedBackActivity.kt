@@ -1,8 +1,6 @@
 package com.beltara.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -101,7 +99,7 @@ class FeedBackActivity : BaseActivity() {
             override fun addOnClickListener(remainNum: Int) {
                 // Permissions are requested here and again inside chooseImage; when all are
                 // already granted, the second request passes straight through to the picker.
-                XXPermissions.with(mBaseActivity() as Activity).constantRequest()
+                XXPermissions.with(mBaseActivity()).constantRequest()
                     .permission(
                         Permission.READ_EXTERNAL_STORAGE,
                         Permission.WRITE_EXTERNAL_STORAGE,
@@ -120,8 +118,8 @@ class FeedBackActivity : BaseActivity() {
                         }
 
                         override fun noPermission(denied: MutableList<String>, quick: Boolean) {
-                            ToastHelper.shortToast(mBaseActivity() as Context, "请打开权限后再使用")
-                            XXPermissions.gotoPermissionSettings(mBaseActivity() as Context)
+                            ToastHelper.shortToast(mBaseActivity(), "请打开权限后再使用")
+                            XXPermissions.gotoPermissionSettings(mBaseActivity())
                         }
                     })
 
@@ -150,7 +148,7 @@ class FeedBackActivity : BaseActivity() {
                 // sent.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.inputContentView)?.text)) {
                     ToastHelper.shortToast(
-                        mBaseActivity() as Context,
+                        mBaseActivity(),
                         findViewById<EditText>(R.id.inputContentView)?.hint
                     )
                     return
@@ -169,7 +167,7 @@ class FeedBackActivity : BaseActivity() {
                 // aborts before any request.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.inputUserPhone)?.text)) {
                     ToastHelper.shortToast(
-                        mBaseActivity() as Context,
+                        mBaseActivity(),
                         findViewById<EditText>(R.id.inputUserPhone)?.hint
                     )
                     return
@@ -202,7 +200,7 @@ class FeedBackActivity : BaseActivity() {
      * Picks exactly one file. Request code 1 must match the check in onActivityResult.
      */
     internal fun chooseImage() {
-        XXPermissions.with(mBaseActivity() as Activity)
+        XXPermissions.with(mBaseActivity())
             .constantRequest()
             .permission(
                 Permission.CAMERA,
@@ -212,7 +210,7 @@ class FeedBackActivity : BaseActivity() {
             .request(object : OnPermission {
                 override fun hasPermission(granted: MutableList<String>, isAll: Boolean) {
                     if (isAll) {
-                        Matisse.from(mBaseActivity() as Activity?)
+                        Matisse.from(mBaseActivity())
                             .choose(MimeType.ofAll(), false)
                             .countable(true)
                             .capture(true)
@@ -233,8 +231,8 @@ class FeedBackActivity : BaseActivity() {
                 }
 
                 override fun noPermission(denied: MutableList<String>, quick: Boolean) {
-                    ToastHelper.shortToast(mBaseActivity() as Context, "请打开权限后再使用")
-                    XXPermissions.gotoPermissionSettings(mBaseActivity() as Context)
+                    ToastHelper.shortToast(mBaseActivity(), "请打开权限后再使用")
+                    XXPermissions.gotoPermissionSettings(mBaseActivity())
                 }
             })
     }
@@ -280,14 +278,14 @@ class FeedBackActivity : BaseActivity() {
     private fun requestUploadFile(
         filePaths: String
     ) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         //自己服务器地址
         val params: RequestParams =
             RequestParams(getString(com.call.mengdou.R.string.home_url) + "api/common/upload")
         params.isMultipart = true //上传文件必须为true
         //添加签名
-        val appId = ConfigureHelper.getAppId(mBaseActivity() as Context?)
-        val appKey = ConfigureHelper.getAppKey(mBaseActivity() as Context?)
+        val appId = ConfigureHelper.getAppId(mBaseActivity())
+        val appKey = ConfigureHelper.getAppKey(mBaseActivity())
         // Seconds, not milliseconds, e.g. 1234567 ms gives "1234".
         val timeline =
             (System.currentTimeMillis() / 1000).toString()
@@ -297,22 +295,22 @@ class FeedBackActivity : BaseActivity() {
         mapParams["appid"] = Objects.requireNonNull(appId)!!
         mapParams["timeline"] = timeline
         mapParams["token"] =
-            PreferenceHelper.getInstance(mBaseActivity() as Context).getToken()
+            PreferenceHelper.getInstance(mBaseActivity()).getToken()
         mapParams["os"] = "0" //设备类型
         mapParams["device"] =
             Objects.requireNonNull(DeviceHelper.getModel())!! // 手机型号
         // Sent as "width,height", e.g. "1080,1920".
         mapParams["screen"] =
-            PhoneScreenHelper.getScreenWidth(mBaseActivity() as Context?).toString() + "," +
-                    PhoneScreenHelper.getScreenHeight(mBaseActivity() as Context?)
+            PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," +
+                    PhoneScreenHelper.getScreenHeight(mBaseActivity())
         mapParams["network"] =
-            Objects.requireNonNull(NetWorkHelper.getNetworkType(mBaseActivity() as Context))!!
+            Objects.requireNonNull(NetWorkHelper.getNetworkType(mBaseActivity()))!!
 
         params.addBodyParameter("appid", Objects.requireNonNull(appId))
         params.addBodyParameter("timeline", timeline) //秒
         params.addBodyParameter(
             "token",
-            PreferenceHelper.getInstance(mBaseActivity() as Context).getToken()
+            PreferenceHelper.getInstance(mBaseActivity()).getToken()
         )
         params.addBodyParameter("os", "0") //设备类型
         params.addBodyParameter(
@@ -321,12 +319,12 @@ class FeedBackActivity : BaseActivity() {
         ) // 手机型号
         params.addBodyParameter(
             "screen",
-            PhoneScreenHelper.getScreenWidth(mBaseActivity() as Context?).toString() + "," +
-                    PhoneScreenHelper.getScreenHeight(mBaseActivity() as Context?)
+            PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," +
+                    PhoneScreenHelper.getScreenHeight(mBaseActivity())
         )
         params.addBodyParameter(
             "network",
-            Objects.requireNonNull(NetWorkHelper.getNetworkType(mBaseActivity() as Context?))
+            Objects.requireNonNull(NetWorkHelper.getNetworkType(mBaseActivity()))
         )
         // The signature must be added after mapParams is complete; adding a field to one map but
         // not the other makes the signature disagree with the body.
@@ -365,7 +363,7 @@ class FeedBackActivity : BaseActivity() {
                         } else {
                             // Any other errcode shows the server message and leaves the picker
                             // unchanged.
-                            ToastHelper.shortToast(mBaseActivity() as Context?, dataBean.errmsg)
+                            ToastHelper.shortToast(mBaseActivity(), dataBean.errmsg)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -396,13 +394,13 @@ class FeedBackActivity : BaseActivity() {
      * errcode 200; otherwise it stays open with the server message shown.
      */
     private fun requestFeedBack(content: String, images: String, phone: String) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val map: MutableMap<String, String> = HashMap()
         map["msg"] = content
         map["image"] = images
         map["phone"] = phone
         HttpHelper.post(
-            mBaseActivity() as Context?,
+            mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/app/feedback",
             map,
             FeedBackBean::class.java,
@@ -413,7 +411,7 @@ class FeedBackActivity : BaseActivity() {
                     val resultModel: HttpResult<*> =
                         result as HttpResult<*>
                     ProgressDialogHelper.cancelProgressDialog()
-                    ToastHelper.shortToast(mBaseActivity() as Context?, resultModel.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), resultModel.errmsg)
                     if (resultModel.errcode == 200) {
                         finish()
                     }

@@ -85,7 +85,7 @@ class HeadImageActivity : BaseActivity() {
                     // chooseImage requests the same permissions again itself, so it can also be
                     // called without this check.
                     XXPermissions.with(
-                        mBaseActivity() as Activity
+                        mBaseActivity()
                     )
                         .constantRequest()
                         .permission(
@@ -196,7 +196,7 @@ class HeadImageActivity : BaseActivity() {
 
     //调用相机处理
     fun chooseImage() {
-        XXPermissions.with(mBaseActivity() as Activity)
+        XXPermissions.with(mBaseActivity())
             .constantRequest()
             .permission(
                 Manifest.permission.CAMERA,
@@ -207,7 +207,7 @@ class HeadImageActivity : BaseActivity() {
                 override fun hasPermission(granted: MutableList<String>, isAll: Boolean) {
                     if (isAll) {
                         val selector = Matisse.from(
-                            mBaseActivity() as Activity
+                            mBaseActivity()
                         )
                             .choose(MimeType.ofAll(), false)
                             .countable(true)

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -12,6 +11,6 @@ internal class HeadImageClickListener(
 	 * The clicked view is unused; every tap opens HeadImageActivity.
 	 */
 	override fun onClick(v: View?) {
-		adapter.activity.startActivity(Intent(adapter.activity.mBaseActivity() as Context, HeadImageActivity::class.java))
+		adapter.activity.startActivity(Intent(adapter.activity.mBaseActivity(), HeadImageActivity::class.java))
 	}
 }

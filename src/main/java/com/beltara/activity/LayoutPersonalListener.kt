@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 
 import com.http.HttpResult
 import com.http.IBaseModel
@@ -61,12 +60,12 @@ internal class LayoutPersonalListener<T : IBaseModel>(
 			}
 			// Reloads user data after the layout, redrawing the list on 200 and otherwise showing
 			// msg.
-			DataRefreshHelper.dataRefresh(activity.mBaseActivity() as Context, false, object : DataRefreshBack {
+			DataRefreshHelper.dataRefresh(activity.mBaseActivity(), false, object : DataRefreshBack {
 				override fun back(code: Int, msg: String, bean: LoginBean?) {
 					if (code == 200) {
 						activity.mAdapter?.notifyDataSetChanged()
 					} else {
-						ToastHelper.shortToast(activity.mBaseActivity() as Context, msg)
+						ToastHelper.shortToast(activity.mBaseActivity(), msg)
 					}
 				}
 			})
@@ -74,7 +73,7 @@ internal class LayoutPersonalListener<T : IBaseModel>(
 			activity.requestNearStatusNum()
 			activity.requestPointStatusNum()
 		} else {
-			ToastHelper.shortToast(activity.mBaseActivity() as Context, httpResult.errmsg)
+			ToastHelper.shortToast(activity.mBaseActivity(), httpResult.errmsg)
 		}
 	}
 }

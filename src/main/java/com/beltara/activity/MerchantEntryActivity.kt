@@ -1,7 +1,6 @@
 package com.beltara.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -183,14 +182,14 @@ class MerchantEntryActivity : BaseActivity() {
 
         // 选择店铺类型
         choiceShopType?.setOnClickListener {
-            val intent = Intent(mBaseActivity() as Context, BusinessCategoryActivity::class.java)
+            val intent = Intent(mBaseActivity(), BusinessCategoryActivity::class.java)
             // The result comes back under request code 3 with "cid", "topName" and "name".
             startActivityForResult(intent, 3)
         }
 
         // 选择店铺地址
         choiceShopAddress?.setOnClickListener {
-            val intent = Intent(mBaseActivity() as Context, NearShopMapActivity::class.java)
+            val intent = Intent(mBaseActivity(), NearShopMapActivity::class.java)
             // The result comes back under request code 2 with the address, the region names and
             // lat/lng.
             startActivityForResult(intent, 2)
@@ -224,25 +223,25 @@ class MerchantEntryActivity : BaseActivity() {
 
             // 店铺名称不能为空
             if (TextUtils.isEmpty(inputShopName?.text)) {
-                ToastHelper.shortToast(mBaseActivity() as Context?, inputShopName?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputShopName?.hint)
                 return@setOnClickListener
             }
 
             // 联系电话不能为空
             if (TextUtils.isEmpty(inputPhoneText?.text)) {
-                ToastHelper.shortToast(mBaseActivity() as Context?, inputPhoneText?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputPhoneText?.hint)
                 return@setOnClickListener
             }
 
             // 店铺地址不能为空
             if (TextUtils.isEmpty(inputShopAddress?.text)) {
-                ToastHelper.shortToast(mBaseActivity() as Context?, inputShopAddress?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputShopAddress?.hint)
                 return@setOnClickListener
             }
 
             // 经营服务不能为空
             if (TextUtils.isEmpty(inputShopService?.text)) {
-                ToastHelper.shortToast(mBaseActivity() as Context?, inputShopService?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputShopService?.hint)
                 return@setOnClickListener
             }
 
@@ -407,7 +406,7 @@ class MerchantEntryActivity : BaseActivity() {
     // 选择图片
     private fun chooseImage() {
 
-        XXPermissions.with(mBaseActivity() as Activity?)
+        XXPermissions.with(mBaseActivity())
                 .constantRequest()
                 .permission(Permission.CAMERA, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)
                 .request(object : OnPermission {
@@ -417,7 +416,7 @@ class MerchantEntryActivity : BaseActivity() {
                         // The picker opens only when all three permissions are granted. A partial
                         // grant does nothing here.
                         if (isAll) {
-                            Matisse.from(mBaseActivity() as Activity?)
+                            Matisse.from(mBaseActivity())
                                     .choose(MimeType.ofAll(), false)
                                     .countable(true)
                                     .capture(true)
@@ -437,10 +436,10 @@ class MerchantEntryActivity : BaseActivity() {
                     override fun noPermission(denied: MutableList<String>, quick: Boolean) {
 
                         // 权限被拒绝
-                        ToastHelper.shortToast(mBaseActivity() as Context?, "请打开权限后再使用")
+                        ToastHelper.shortToast(mBaseActivity(), "请打开权限后再使用")
 
                         // 跳转到权限设置页面
-                        XXPermissions.gotoPermissionSettings(mBaseActivity() as Context?)
+                        XXPermissions.gotoPermissionSettings(mBaseActivity())
                     }
                 })
 
@@ -535,14 +534,14 @@ class MerchantEntryActivity : BaseActivity() {
 
         // The multipart body carries the same signed fields as the JSON requests, plus "sign" and
         // "file".
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
 
         val params: RequestParams = RequestParams(getString(R.string.home_url) + "api/common/upload")
         // 设为multipart上传文件:
         params.isMultipart = true
 
-        val appId = ConfigureHelper.getAppId(mBaseActivity() as Context?)
-        val appKey = ConfigureHelper.getAppKey(mBaseActivity() as Context?)
+        val appId = ConfigureHelper.getAppId(mBaseActivity())
+        val appKey = ConfigureHelper.getAppKey(mBaseActivity())
 
         val params1 = HashMap<String, String>()
         // The timeline is whole seconds since the epoch. The same string goes into both the signed
@@ -550,22 +549,22 @@ class MerchantEntryActivity : BaseActivity() {
         val timelineStr = (System.currentTimeMillis() / 1000).toString()
         params1["appid"] = appId!!
         params1["timeline"] = timelineStr
-        params1["token"] = PreferenceHelper.getInstance(mBaseActivity() as Context?).token
+        params1["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
         // "0" is sent as the os value in both the signed map and the body.
         params1["os"] = "0"
         params1["device"] = DeviceHelper.getModel()!!
         // The screen value is "width,height", for example "1080,2340". The body copy below must
         // build the same string.
-        params1["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity() as Context?).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity() as Context?).toString()
-        params1["network"] = NetWorkHelper.getNetworkType(mBaseActivity() as Context?)!!
+        params1["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()
+        params1["network"] = NetWorkHelper.getNetworkType(mBaseActivity())!!
 
         params.addBodyParameter("appid", appId)
         params.addBodyParameter("timeline", timelineStr)
-        params.addBodyParameter("token", PreferenceHelper.getInstance(mBaseActivity() as Context?).token)
+        params.addBodyParameter("token", PreferenceHelper.getInstance(mBaseActivity()).token)
         params.addBodyParameter("os", "0")
         params.addBodyParameter("device", DeviceHelper.getModel()!!)
-        params.addBodyParameter("screen", "${PhoneScreenHelper.getScreenWidth(mBaseActivity() as Context?)},${PhoneScreenHelper.getScreenHeight(mBaseActivity() as Context?)}")
-        params.addBodyParameter("network", NetWorkHelper.getNetworkType(mBaseActivity() as Context?)!!)
+        params.addBodyParameter("screen", "${PhoneScreenHelper.getScreenWidth(mBaseActivity())},${PhoneScreenHelper.getScreenHeight(mBaseActivity())}")
+        params.addBodyParameter("network", NetWorkHelper.getNetworkType(mBaseActivity())!!)
         // The sign is built from params1, not from the body. So params1 must hold the same keys
         // and values as the body fields above, leaving out "sign" and "file". Change one without
         // the other and the two no longer match.
@@ -594,17 +593,17 @@ class MerchantEntryActivity : BaseActivity() {
                             // started.
                             when (addImageType) {
                                 "businessLicense" -> {
-                                    GlideHelper.loadImage(mBaseActivity() as Context?, businessLicenseImage, getImageUrl)
+                                    GlideHelper.loadImage(mBaseActivity(), businessLicenseImage, getImageUrl)
 
                                     getBusinessLicense = getImageUrl
                                 }
                                 "merchantLogo" -> {
-                                    GlideHelper.loadImage(mBaseActivity() as Context?, merchantLogoImage, getImageUrl)
+                                    GlideHelper.loadImage(mBaseActivity(), merchantLogoImage, getImageUrl)
 
                                     getMerchantLogo = getImageUrl
                                 }
                                 "merchantDetail" -> {
-                                    GlideHelper.loadImage(mBaseActivity() as Context?, merchantDetailImage, getImageUrl)
+                                    GlideHelper.loadImage(mBaseActivity(), merchantDetailImage, getImageUrl)
 
                                     getMerchantDetail = getImageUrl
                                 }
@@ -620,7 +619,7 @@ class MerchantEntryActivity : BaseActivity() {
 
                         } else {
                             // 上传失败
-                            ToastHelper.shortToast(mBaseActivity() as Context?, commonUploadBean.getErrmsg())
+                            ToastHelper.shortToast(mBaseActivity(), commonUploadBean.getErrmsg())
                         }
                     }
                 } catch (e: Exception) {
@@ -651,9 +650,9 @@ class MerchantEntryActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun requestUserShopInfo() {
 
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
 
-        HttpHelper.post(mBaseActivity() as Context?, getString(R.string.home_url) + "api/aroundshop/usershopinfo", HashMap<String, String>(), UserShopInfoBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity(), getString(R.string.home_url) + "api/aroundshop/usershopinfo", HashMap<String, String>(), UserShopInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(iBaseModel: IBaseModel?) {
 
                 // Success is errcode 200. Any other code is treated as "no registered shop yet".
@@ -706,27 +705,27 @@ class MerchantEntryActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(data.license)) {
                         getBusinessLicense = data.license
 
-                        GlideHelper.loadImage(mBaseActivity() as Context?, businessLicenseImage, getBusinessLicense)
+                        GlideHelper.loadImage(mBaseActivity(), businessLicenseImage, getBusinessLicense)
                     } else {
-                        GlideHelper.loadImage(mBaseActivity() as Context?, businessLicenseImage, R.mipmap.add_image_default)
+                        GlideHelper.loadImage(mBaseActivity(), businessLicenseImage, R.mipmap.add_image_default)
                     }
 
                     // 商家Logo
                     if (!TextUtils.isEmpty(data.ico)) {
                         getMerchantLogo = data.ico
 
-                        GlideHelper.loadImage(mBaseActivity() as Context?, merchantLogoImage, getMerchantLogo)
+                        GlideHelper.loadImage(mBaseActivity(), merchantLogoImage, getMerchantLogo)
                     } else {
-                        GlideHelper.loadImage(mBaseActivity() as Context?, merchantLogoImage, R.mipmap.add_image_default)
+                        GlideHelper.loadImage(mBaseActivity(), merchantLogoImage, R.mipmap.add_image_default)
                     }
 
                     // 详情图
                     if (!TextUtils.isEmpty(data.background)) {
                         getMerchantDetail = data.background
 
-                        GlideHelper.loadImage(mBaseActivity() as Context?, merchantDetailImage, getMerchantDetail)
+                        GlideHelper.loadImage(mBaseActivity(), merchantDetailImage, getMerchantDetail)
                     } else {
-                        GlideHelper.loadImage(mBaseActivity() as Context?, merchantDetailImage, R.mipmap.add_image_default)
+                        GlideHelper.loadImage(mBaseActivity(), merchantDetailImage, R.mipmap.add_image_default)
                     }
 
                     // 省市区
@@ -743,9 +742,9 @@ class MerchantEntryActivity : BaseActivity() {
                 } else {
 
                     // With no existing record, all three image slots show the add placeholder.
-                    GlideHelper.loadImage(mBaseActivity() as Context?, businessLicenseImage, R.mipmap.add_image_default)
-                    GlideHelper.loadImage(mBaseActivity() as Context?, merchantLogoImage, R.mipmap.add_image_default)
-                    GlideHelper.loadImage(mBaseActivity() as Context?, merchantDetailImage, R.mipmap.add_image_default)
+                    GlideHelper.loadImage(mBaseActivity(), businessLicenseImage, R.mipmap.add_image_default)
+                    GlideHelper.loadImage(mBaseActivity(), merchantLogoImage, R.mipmap.add_image_default)
+                    GlideHelper.loadImage(mBaseActivity(), merchantDetailImage, R.mipmap.add_image_default)
 
                     confirmBtn?.text = "提交审核"
                 }
@@ -758,7 +757,7 @@ class MerchantEntryActivity : BaseActivity() {
     // 申请提交
     private fun requestShopApply(name: String, ico: String, background: String, imgs: String, service: String, tel: String, license: String, lng: String, lat: String, province: String, city: String, area: String, address: String, cid: String, business: String) {
 
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
 
         val map: MutableMap<String, String> = HashMap()
         map["name"] = name
@@ -777,7 +776,7 @@ class MerchantEntryActivity : BaseActivity() {
         map["cid"] = cid
         map["business"] = business
 
-        HttpHelper.post(mBaseActivity() as Context?, getString(R.string.home_url) + "api/aroundshop/shopapply", map, UserShopInfoBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity(), getString(R.string.home_url) + "api/aroundshop/shopapply", map, UserShopInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(iBaseModel: IBaseModel?) {
 
                 val resultResponse = iBaseModel as HttpResult<*>
@@ -788,11 +787,11 @@ class MerchantEntryActivity : BaseActivity() {
 
                     // Both outcomes use the same dialog. Only the image, the message and the
                     // button label differ.
-                    commonImagePromptDialog(mBaseActivity() as Context, "success", "恭喜您，审核成功！")
+                    commonImagePromptDialog(mBaseActivity(), "success", "恭喜您，审核成功！")
 
                 } else {
 
-                    commonImagePromptDialog(mBaseActivity() as Context, "fail", "审核失败，请修改内容重新提交！")
+                    commonImagePromptDialog(mBaseActivity(), "fail", "审核失败，请修改内容重新提交！")
 
                 }
             }

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -15,7 +14,7 @@ internal class OpenPrivilegeClickListener(
 	 * activity.
 	 */
 	override fun onClick(v: View?) {
-		adapter.activity.startActivity(Intent(adapter.activity.mBaseActivity() as Context, OpenPrivilegeActivity::class.java))
+		adapter.activity.startActivity(Intent(adapter.activity.mBaseActivity(), OpenPrivilegeActivity::class.java))
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -8,7 +7,7 @@ class PersonalCenterActivityPersonalCenterAdapterConvert10 (private val adapter:
     override fun onClick(view: View) {
         // Starts WithdrawalActivity with no extras, using the context returned by mBaseActivity()
         // as the launch context.
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, WithdrawalActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), WithdrawalActivity::class.java)
         adapter.activity.startActivity(intent)
     }
 }

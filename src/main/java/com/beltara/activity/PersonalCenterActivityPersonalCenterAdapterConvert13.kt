@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -8,7 +7,7 @@ import com.ralvevio.activity.RalveVioOrderActivity
 
 class PersonalCenterActivityPersonalCenterAdapterConvert13 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, RalveVioOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         // The position extra is the String "2"; the receiving screen must read it back as a
         // String.
         intent.putExtra("position", "2")

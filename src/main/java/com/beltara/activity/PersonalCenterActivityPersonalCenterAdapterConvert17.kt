@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -8,7 +7,7 @@ import com.draderia.activity.NearShopOrderActivity
 
 class PersonalCenterActivityPersonalCenterAdapterConvert17 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, NearShopOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
         // Opens NearShopOrderActivity with position as the String "2", to be read back as a
         // String.
         intent.putExtra("position", "2")

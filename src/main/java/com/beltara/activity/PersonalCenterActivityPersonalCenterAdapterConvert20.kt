@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,8 +17,8 @@ class PersonalCenterActivityPersonalCenterAdapterConvert20 (private val adapter:
         // Every property is set on each click, so the outcome never depends on which tab was
         // showing before.
         if (orderRootLayout != null) orderRootLayout.setBackgroundResource(R.mipmap.point_shop_order_left_bg)
-        pointOrderText.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity() as Context,R.color.black_3))
-        nearOrderText?.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity() as Context,R.color.gray_9))
+        pointOrderText.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity(),R.color.black_3))
+        nearOrderText?.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity(),R.color.gray_9))
         if (pointOrderLayout != null) pointOrderLayout.visibility = View.VISIBLE
         if (nearOrderLayout != null) nearOrderLayout.visibility = View.GONE
     }

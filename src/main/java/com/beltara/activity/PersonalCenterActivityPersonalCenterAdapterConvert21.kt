@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,8 +17,8 @@ class PersonalCenterActivityPersonalCenterAdapterConvert21 (private val adapter:
         // Mirrors the points-shop handler exactly, with each property set every time, so switching
         // tabs back and forth stays consistent.
         if (orderRootLayout != null) orderRootLayout.setBackgroundResource(R.mipmap.point_shop_order_right_bg)
-        if (pointOrderText != null) pointOrderText.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity() as Context,R.color.gray_9))
-        nearOrderText.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity() as Context,R.color.black_3))
+        if (pointOrderText != null) pointOrderText.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity(),R.color.gray_9))
+        nearOrderText.setTextColor(ColorHelper.getColor(adapter.activity.mBaseActivity(),R.color.black_3))
         if (pointOrderLayout != null) pointOrderLayout.visibility = View.GONE
         if (nearOrderLayout != null) nearOrderLayout.visibility = View.VISIBLE
     }

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -10,7 +9,7 @@ class PersonalCenterActivityPersonalCenterAdapterConvert22 (private val adapter:
     override fun onClick(view: View) {
         // The position extra is the String "1", not an Int, so reading it with getIntExtra returns
         // the default.
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, RalveVioOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         intent.putExtra("position", "1")
         adapter.activity.startActivity(intent)
     }

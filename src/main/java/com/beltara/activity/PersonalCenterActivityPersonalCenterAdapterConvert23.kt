@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -10,7 +9,7 @@ class PersonalCenterActivityPersonalCenterAdapterConvert23 (private val adapter:
     override fun onClick(view: View) {
         // The position extra is the String "2"; the receiving screen must read it back as a
         // String.
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, RalveVioOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         intent.putExtra("position", "2")
         adapter.activity.startActivity(intent)
     }

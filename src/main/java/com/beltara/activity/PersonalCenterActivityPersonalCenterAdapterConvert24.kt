@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -10,7 +9,7 @@ class PersonalCenterActivityPersonalCenterAdapterConvert24 (private val adapter:
     override fun onClick(view: View) {
         // The position extra is the String "3", not an Int, so it must be read with
         // getStringExtra.
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, RalveVioOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         intent.putExtra("position", "3")
         adapter.activity.startActivity(intent)
     }

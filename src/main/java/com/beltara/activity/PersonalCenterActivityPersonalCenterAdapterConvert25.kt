@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -10,7 +9,7 @@ class PersonalCenterActivityPersonalCenterAdapterConvert25 (private val adapter:
     override fun onClick(view: View) {
         // The position extra is the String "4"; reading it as an Int would give the default
         // instead.
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, RalveVioOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         intent.putExtra("position", "4")
         adapter.activity.startActivity(intent)
     }

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -10,7 +9,7 @@ class PersonalCenterActivityPersonalCenterAdapterConvert29 (private val adapter:
     override fun onClick(view: View) {
         // Opens NearShopOrderActivity with position as the String "4", not an Int, so read it as
         // String.
-        val intent = Intent(adapter.activity.mBaseActivity() as Context, NearShopOrderActivity::class.java)
+        val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
         intent.putExtra("position", "4")
         adapter.activity.startActivity(intent)
     }

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 
 import com.beltara.bean.PersonalCenterMultipleItem
 import com.utils.CommonClickHelper
@@ -10,6 +9,6 @@ class PersonalCenterActivityPersonalCenterAdapterConvert30 (private val adapter:
     override fun OnBannerClick(position: Int) {
         // Passes the clicked banner index and item.bean to the shared handler under the
         // "center_banner" key.
-        CommonClickHelper.commonClickListener(adapter.activity.mBaseActivity() as Context, "center_banner", position, item.bean)
+        CommonClickHelper.commonClickListener(adapter.activity.mBaseActivity(), "center_banner", position, item.bean)
     }
 }

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,6 +10,6 @@ class PersonalCenterActivityPersonalCenterAdapterConvert31 (private val adapter:
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // The onItemClick parameter named adapter shadows the property, so this@ is needed to
         // reach PersonalCenterAdapter; the clicked BaseQuickAdapter is ignored.
-        CommonClickHelper.commonClickListener(this@PersonalCenterActivityPersonalCenterAdapterConvert31.adapter.activity.mBaseActivity() as Context, "ct_btn_group_area_1", position, item.bean)
+        CommonClickHelper.commonClickListener(this@PersonalCenterActivityPersonalCenterAdapterConvert31.adapter.activity.mBaseActivity(), "ct_btn_group_area_1", position, item.bean)
     }
 }

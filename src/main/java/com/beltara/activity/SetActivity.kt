@@ -34,7 +34,6 @@ import com.hjq.permissions.XXPermissions
 import com.jiameng.util.UpdateManager
 
 import android.Manifest
-import android.app.Activity
 
 /**
  * Settings screen. Back-button visibility and title come from the "showBack" and "title" intent
@@ -57,7 +56,7 @@ class SetActivity : BaseActivity() {
                 // handleMessage.
                 100 -> try {
                     ProgressDialogHelper.cancelProgressDialog()
-                    ToastHelper.shortToast(mBaseActivity() as Context, "清除成功！")
+                    ToastHelper.shortToast(mBaseActivity(), "清除成功！")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -79,20 +78,20 @@ class SetActivity : BaseActivity() {
         })
         findViewById<RelativeLayout>(R.id.accountInfoLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(mBaseActivity() as Context, UserInfoActivity::class.java)
+                val intent = Intent(mBaseActivity(), UserInfoActivity::class.java)
                 startActivity(intent)
             }
         })
         findViewById<LinearLayout>(R.id.headImageLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(mBaseActivity() as Context, HeadImageActivity::class.java)
+                val intent = Intent(mBaseActivity(), HeadImageActivity::class.java)
                 startActivity(intent)
             }
         })
         findViewById<RelativeLayout>(R.id.aboutUsLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 TelroZoHelper.openWebView(
-                    mBaseActivity() as Context,
+                    mBaseActivity(),
                     "",
                     getString(com.call.mengdou.R.string.home_url) + "appview/aboutme"
                 )
@@ -100,13 +99,13 @@ class SetActivity : BaseActivity() {
         })
         findViewById<RelativeLayout>(R.id.feedBackLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(mBaseActivity() as Context, FeedBackActivity::class.java)
+                val intent = Intent(mBaseActivity(), FeedBackActivity::class.java)
                 startActivity(intent)
             }
         })
         findViewById<RelativeLayout>(R.id.cleanCacheLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+                ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
                 // The what value 100 must match the case in mHandler. The progress dialog stays up
                 // for 3000 ms, and only that message closes it and shows the toast.
                 mHandler.sendEmptyMessageDelayed(100, 3000)
@@ -114,13 +113,13 @@ class SetActivity : BaseActivity() {
         })
         findViewById<RelativeLayout>(R.id.cancellationUserLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                cancellationUserDialog(mBaseActivity() as Context)
+                cancellationUserDialog(mBaseActivity())
             }
         })
         findViewById<RelativeLayout>(R.id.userAgreementLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 TelroZoHelper.openWebView(
-                    mBaseActivity() as Context,
+                    mBaseActivity(),
                     "",
                     getString(com.call.mengdou.R.string.home_url) + "appview/useragreement"
                 )
@@ -129,7 +128,7 @@ class SetActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.privacyProtocolLayout)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 TelroZoHelper.openWebView(
-                    mBaseActivity() as Context,
+                    mBaseActivity(),
                     "",
                     getString(com.call.mengdou.R.string.home_url) + "appview/privacyagreement"
                 )
@@ -169,7 +168,7 @@ class SetActivity : BaseActivity() {
         findViewById<TextView>(R.id.centerText)?.text = titleText
 
         // A version name "1.2.3" with code 45 renders as "V1.2.3(45)".
-        findViewById<TextView>(R.id.currentVersionText)?.text = "V" + SoftHelper.getVersionName(mBaseActivity() as Context) + "(" + SoftHelper.getVersionCode(mBaseActivity() as Context) + ")"
+        findViewById<TextView>(R.id.currentVersionText)?.text = "V" + SoftHelper.getVersionName(mBaseActivity()) + "(" + SoftHelper.getVersionCode(mBaseActivity()) + ")"
     }
 
     /**
@@ -177,10 +176,10 @@ class SetActivity : BaseActivity() {
      * empty values therefore see a logged-out state.
      */
     private fun loginOut() {
-        PreferenceHelper.getInstance(mBaseActivity() as Context).put("userInfo", "")
-        PreferenceHelper.getInstance(mBaseActivity() as Context).put("account", "")
-        PreferenceHelper.getInstance(mBaseActivity() as Context).put("password", "")
-        PreferenceHelper.getInstance(mBaseActivity() as Context).put("token", "")
+        PreferenceHelper.getInstance(mBaseActivity()).put("userInfo", "")
+        PreferenceHelper.getInstance(mBaseActivity()).put("account", "")
+        PreferenceHelper.getInstance(mBaseActivity()).put("password", "")
+        PreferenceHelper.getInstance(mBaseActivity()).put("token", "")
         try {
             // Runs after the keys are blanked. Anything it throws is printed and swallowed, so
             // finish() is always reached.
@@ -214,11 +213,11 @@ class SetActivity : BaseActivity() {
     }
 
     private fun requestDeleteUser() {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         // The request sends no parameters of its own.
         val map = HashMap<String, Any>()
         HttpHelper.post(
-            mBaseActivity() as Context,
+            mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/user/deleteuser",
             map,
             DeleteUserBean::class.java,
@@ -230,7 +229,7 @@ class SetActivity : BaseActivity() {
                     ProgressDialogHelper.cancelProgressDialog()
                     // errmsg is shown for success and failure alike. Local logout happens only
                     // when errcode is 200.
-                    ToastHelper.shortToast(mBaseActivity() as Context, data.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), data.errmsg)
                     if (data.errcode == 200) {
                         loginOut()
                     }
@@ -239,10 +238,10 @@ class SetActivity : BaseActivity() {
     }
 
     private fun requestVersion() {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val map = HashMap<String, Any>()
         HttpHelper.post(
-            mBaseActivity() as Context,
+            mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/app/version",
             map,
             VersionBean::class.java,
@@ -259,10 +258,10 @@ class SetActivity : BaseActivity() {
                         // server "46" against a local "45" takes the update path; "45" against
                         // "45" shows the up-to-date toast.
                         val vC = beanItem.version!!
-                        if (Integer.parseInt(vC) > Integer.parseInt(SoftHelper.getVersionCode(mBaseActivity() as Context))) {
+                        if (Integer.parseInt(vC) > Integer.parseInt(SoftHelper.getVersionCode(mBaseActivity()))) {
                             // Storage read and write permissions are requested before the update
                             // manager is created.
-                            XXPermissions.with(mBaseActivity() as Activity)
+                            XXPermissions.with(mBaseActivity())
                                 .constantRequest()
                                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .request(object : OnPermission {
@@ -274,7 +273,7 @@ class SetActivity : BaseActivity() {
                                         // was granted. A partial grant does nothing here.
                                         if (isAll) {
                                             val updateManager = UpdateManager(
-                                                mBaseActivity() as Activity,
+                                                mBaseActivity(),
                                                 beanItem.content,
                                                 beanItem.donwload_url
                                             )
@@ -282,9 +281,9 @@ class SetActivity : BaseActivity() {
                                             // updatePrompt. Any other value, null included, passes
                                             // true.
                                             if ("0" == beanItem.is_constraint_switch) {
-                                                updateManager.updatePrompt(mBaseActivity() as Context, false)
+                                                updateManager.updatePrompt(mBaseActivity(), false)
                                             } else {
-                                                updateManager.updatePrompt(mBaseActivity() as Context, true)
+                                                updateManager.updatePrompt(mBaseActivity(), true)
                                             }
                                         }
                                     }
@@ -294,19 +293,19 @@ class SetActivity : BaseActivity() {
                                         quick: Boolean
                                     ) {
                                         ToastHelper.shortToast(
-                                            mBaseActivity() as Context,
+                                            mBaseActivity(),
                                             "请打开权限后再使用"
                                         )
                                         // After the toast, the user is sent to the app's
                                         // permission settings on every denial.
-                                        XXPermissions.gotoPermissionSettings(mBaseActivity() as Context)
+                                        XXPermissions.gotoPermissionSettings(mBaseActivity())
                                     }
                                 })
                         } else {
-                            ToastHelper.shortToast(mBaseActivity() as Context, "已经是最新版本！")
+                            ToastHelper.shortToast(mBaseActivity(), "已经是最新版本！")
                         }
                     } else {
-                        ToastHelper.shortToast(mBaseActivity() as Context, data.errmsg)
+                        ToastHelper.shortToast(mBaseActivity(), data.errmsg)
                     }
                 }
             })

@@ -1,6 +1,5 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -65,10 +64,10 @@ class SignActivity : BaseActivity() {
      * Posts an empty map to the bare home_url. The parsed body is not used.
      */
     private fun request() {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val map = HashMap<String, Any>()
         HttpHelper.post(
-            mBaseActivity() as Context,
+            mBaseActivity(),
             "" + getString(com.call.mengdou.R.string.home_url),
             map,
             PrivilegeItemClassBean::class.java,
@@ -79,7 +78,7 @@ class SignActivity : BaseActivity() {
                     // Only a non-200 errcode reaches the user as a toast. On 200 the only effect
                     // is closing the progress dialog.
                     if (data.errcode != 200) {
-                        ToastHelper.shortToast(mBaseActivity() as Context, data.errmsg)
+                        ToastHelper.shortToast(mBaseActivity(), data.errmsg)
                     }
                 }
             })
