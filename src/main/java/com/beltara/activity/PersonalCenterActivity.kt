@@ -288,15 +288,15 @@ class PersonalCenterActivity : BaseActivity() {
                     }
                 }
                 messageLayout?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert1(this@PersonalCenterAdapter))
+                    setOnClickListener(MessageClickListener(this@PersonalCenterAdapter))
                 }
                 val setLayout: LinearLayout? = helper?.getView(R.id.setLayout)
                 setLayout?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert2(this@PersonalCenterAdapter))
+                    setOnClickListener(SettingsClickListener(this@PersonalCenterAdapter))
                 }
                 val userInfoLayout: LinearLayout? = helper?.getView(R.id.userInfoLayout)
                 userInfoLayout?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert3(this@PersonalCenterAdapter))
+                    setOnClickListener(UserInfoClickListener(this@PersonalCenterAdapter))
                 }
                 val headImageView: ImageView? = helper?.getView(R.id.headImageView)
                 // Header flags are compared with the integer 1; any other value hides the element.
@@ -446,13 +446,13 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 balanceTextOne?.run {
-                    setOnClickListener(CouponPointDetailClickListener(this@PersonalCenterAdapter))
+                    setOnClickListener(ExchangeBalanceClickListener(this@PersonalCenterAdapter))
                 }
                 balanceTextTwo?.run {
-                    setOnClickListener(CouponPointDetailSecondClickListener(this@PersonalCenterAdapter))
+                    setOnClickListener(PointsClickListener(this@PersonalCenterAdapter))
                 }
                 balanceTextThree?.run {
-                    setOnClickListener(CouponPointDetailThirdClickListener(this@PersonalCenterAdapter))
+                    setOnClickListener(MoneyClickListener(this@PersonalCenterAdapter))
                 }
                 // show_money is compared as the string "1", unlike the header flags, which are
                 // compared with the integer 1.
@@ -521,12 +521,12 @@ class PersonalCenterActivity : BaseActivity() {
                 }
                 val withdrawalBtn: TextView? = helper?.getView(R.id.withdrawalBtn)
                 withdrawalBtn?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert10(this@PersonalCenterAdapter))
+                    setOnClickListener(OpenWithdrawalClickListener(this@PersonalCenterAdapter))
                 }
 
                 val lookLayout: LinearLayout? = helper?.getView(R.id.lookLayout)
                 lookLayout?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert11(this@PersonalCenterAdapter))
+                    setOnClickListener(DistributionCenterClickListener(this@PersonalCenterAdapter))
                 }
 
                 val balanceTextTwo: TextView? = helper?.getView(R.id.balanceTextTwo)
@@ -620,16 +620,16 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 layoutOne?.run { //待付款
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert12(this@PersonalCenterAdapter))
+                    setOnClickListener(PointOrderToPayClickListener(this@PersonalCenterAdapter))
                 }
                 layoutTwo?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert13(this@PersonalCenterAdapter))
+                    setOnClickListener(PointOrderToShipClickListener(this@PersonalCenterAdapter))
                 }
                 layoutThree?.run { //已发货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert14(this@PersonalCenterAdapter))
+                    setOnClickListener(PointOrderShippedClickListener(this@PersonalCenterAdapter))
                 }
                 layoutFour?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert15(this@PersonalCenterAdapter))
+                    setOnClickListener(PointOrderDoneClickListener(this@PersonalCenterAdapter))
                 }
 
             }else if(viewType == PersonalCenterMultipleItem.TYPE_SEVEN){
@@ -686,16 +686,16 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 layoutOne?.run { //待提货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert16(this@PersonalCenterAdapter))
+                    setOnClickListener(NearShopOrderToPickUpClickListener(this@PersonalCenterAdapter))
                 }
                 layoutTwo?.run { //待备货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert17(this@PersonalCenterAdapter))
+                    setOnClickListener(NearShopOrderToPrepareClickListener(this@PersonalCenterAdapter))
                 }
                 layoutThree?.run { //已提货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert18(this@PersonalCenterAdapter))
+                    setOnClickListener(NearShopOrderPickedUpClickListener(this@PersonalCenterAdapter))
                 }
                 layoutFour?.run { //已完成
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert19(this@PersonalCenterAdapter))
+                    setOnClickListener(NearShopOrderDoneClickListener(this@PersonalCenterAdapter))
                 }
             }else if(viewType == PersonalCenterMultipleItem.TYPE_EIGHT){
                 // 积分商城附近订单区域
@@ -713,14 +713,14 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 pointOrderText?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert20(this@PersonalCenterAdapter,orderRootLayout,
+                    setOnClickListener(PointOrderTabClickListener(this@PersonalCenterAdapter,orderRootLayout,
                             pointOrderText,
                             nearOrderText,
                             pointOrderLayout,
                             nearOrderLayout))
                 }
                 nearOrderText?.run {
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert21(this@PersonalCenterAdapter,orderRootLayout,
+                    setOnClickListener(NearShopOrderTabClickListener(this@PersonalCenterAdapter,orderRootLayout,
                             pointOrderText,nearOrderText,pointOrderLayout,
                             nearOrderLayout))
                 }
@@ -827,28 +827,28 @@ class PersonalCenterActivity : BaseActivity() {
                 }
 
                 layoutOne?.run { // 点击待付款
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert22(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedPointOrderToPayClickListener(this@PersonalCenterAdapter))
                 }
                 layoutTwo?.run { // 点击待发货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert23(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedPointOrderToShipClickListener(this@PersonalCenterAdapter))
                 }
                 layoutThree?.run { // 点击已发货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert24(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedPointOrderShippedClickListener(this@PersonalCenterAdapter))
                 }
                 layoutFour?.run { // 点击已完成
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert25(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedPointOrderDoneClickListener(this@PersonalCenterAdapter))
                 }
                 layoutFive?.run { // 点击待提货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert26(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedNearShopOrderToPickUpClickListener(this@PersonalCenterAdapter))
                 }
                 layoutSix?.run { // 点击待备货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert27(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedNearShopOrderToPrepareClickListener(this@PersonalCenterAdapter))
                 }
                 layoutSeven?.run { // 点击已提货
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert28(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedNearShopOrderPickedUpClickListener(this@PersonalCenterAdapter))
                 }
                 layoutEight?.run { // 点击已完成
-                    setOnClickListener(PersonalCenterActivityPersonalCenterAdapterConvert29(this@PersonalCenterAdapter))
+                    setOnClickListener(TabbedNearShopOrderDoneClickListener(this@PersonalCenterAdapter))
                 }
 
             }else if(viewType == PersonalCenterMultipleItem.TYPE_NINE){
@@ -883,7 +883,7 @@ class PersonalCenterActivity : BaseActivity() {
                     centerBannerView?.setBannerStyle(1)
                     centerBannerView?.setImages(imageList)
                     centerBannerView?.setIndicatorGravity(6)
-                    centerBannerView?.setOnBannerListener(PersonalCenterActivityPersonalCenterAdapterConvert30(this@PersonalCenterAdapter,item))
+                    centerBannerView?.setOnBannerListener(CenterBannerClickListener(this@PersonalCenterAdapter,item))
                     centerBannerView?.start()
                 }
 
@@ -908,7 +908,7 @@ class PersonalCenterActivity : BaseActivity() {
                     adapter = mBtnAdapter
                 }
                 mBtnAdapter.notifyDataSetChanged()
-                mBtnAdapter.setOnItemClickListener(PersonalCenterActivityPersonalCenterAdapterConvert31(this@PersonalCenterAdapter,item))
+                mBtnAdapter.setOnItemClickListener(ButtonGridItemClickListener(this@PersonalCenterAdapter,item))
 
             }else if(viewType == PersonalCenterMultipleItem.TYPE_ELEVEN){
                 // 带水平排列显示样式的按钮区域
@@ -929,7 +929,7 @@ class PersonalCenterActivity : BaseActivity() {
                     adapter = mBtnHorizontalAdapter
                 }
                 mBtnHorizontalAdapter.notifyDataSetChanged()
-                mBtnHorizontalAdapter.setOnItemClickListener(CenterBannerItemClickListener(this@PersonalCenterAdapter,item))
+                mBtnHorizontalAdapter.setOnItemClickListener(ButtonRowItemClickListener(this@PersonalCenterAdapter,item))
             }
         }
     }
@@ -952,8 +952,8 @@ class PersonalCenterActivity : BaseActivity() {
             val tv = view.findViewById<TextView>(R.id.ledText)
             // Entries in the data source must be non-null; a null entry makes the !! throw.
             tv.text = mDatas[position]!!.string
-            // A new click listener is created on each bind.
-            view.setOnClickListener(PersonalCenterActivityLedAdapterOnBindView1)
+            // The one shared, do-nothing listener is set on each bind.
+            view.setOnClickListener(LedItemClickListener)
         }
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.ralvevio.activity.RalveVioOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert12 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class PointOrderDoneClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
         val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
-        // The position extra is the String "1", not an Int, so reading it with getIntExtra returns
-        // the default.
-        intent.putExtra("position", "1")
+        // The position extra is the String "4"; reading it as an Int would give the default
+        // instead.
+        intent.putExtra("position", "4")
         adapter.activity.startActivity(intent)
     }
 }

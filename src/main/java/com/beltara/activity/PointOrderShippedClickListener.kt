@@ -5,12 +5,12 @@ import android.view.View
 
 import com.ralvevio.activity.RalveVioOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert25 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class PointOrderShippedClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        // The position extra is the String "4"; reading it as an Int would give the default
-        // instead.
         val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
-        intent.putExtra("position", "4")
+        // The position extra is the String "3", not an Int, so it must be read with
+        // getStringExtra.
+        intent.putExtra("position", "3")
         adapter.activity.startActivity(intent)
     }
 }

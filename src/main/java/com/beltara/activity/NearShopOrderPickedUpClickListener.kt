@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert17 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class NearShopOrderPickedUpClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        // Opens NearShopOrderActivity with position as the String "2", to be read back as a
-        // String.
-        intent.putExtra("position", "2")
+        // Opens NearShopOrderActivity with position as the String "3"; the reader must use
+        // getStringExtra.
+        intent.putExtra("position", "3")
         adapter.activity.startActivity(intent)
     }
 }

@@ -11,7 +11,7 @@ import com.utils.CommonClickHelper
  * Ignores the adapter passed to onItemClick and reports the tap to CommonClickHelper as
  * "center_banner" with the position and this item's bean.
  */
-internal class CenterBannerItemClickListener(
+internal class ButtonRowItemClickListener(
 	private val adapter: PersonalCenterActivity.PersonalCenterAdapter,
 	private val item: PersonalCenterMultipleItem
 ) : BaseQuickAdapter.OnItemClickListener {

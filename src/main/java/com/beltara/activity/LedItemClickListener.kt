@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Holds no state, so one shared instance can serve every LED item.
  */
-object PersonalCenterActivityLedAdapterOnBindView1 : View.OnClickListener {
+object LedItemClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         // Clicks on LED items do nothing
     }

@@ -3,11 +3,11 @@ package com.beltara.activity
 import android.content.Intent
 import android.view.View
 
-internal class CouponPointDetailSecondClickListener(
+internal class ExchangeBalanceClickListener(
 	private val adapter: PersonalCenterActivity.PersonalCenterAdapter
 ) : View.OnClickListener {
 	/**
-	 * Opens the same CouponPointDetailActivity, with no extras, as CouponPointDetailClickListener.
+	 * Starts CouponPointDetailActivity with no extras, whichever view was clicked.
 	 */
 	override fun onClick(v: View?) {
 		val intent = Intent(adapter.activity.mBaseActivity(), CouponPointDetailActivity::class.java)

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert18 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class TabbedNearShopOrderToPrepareClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
+        // Opens NearShopOrderActivity with position as the String "2", to be read back as a
+        // String.
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        // Opens NearShopOrderActivity with position as the String "3"; the reader must use
-        // getStringExtra.
-        intent.putExtra("position", "3")
+        intent.putExtra("position", "2")
         adapter.activity.startActivity(intent)
     }
 }

@@ -3,7 +3,7 @@ package com.beltara.activity
 import android.content.Intent
 import android.view.View
 
-class PersonalCenterActivityPersonalCenterAdapterConvert10 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class OpenWithdrawalClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
         // Starts WithdrawalActivity with no extras, using the context returned by mBaseActivity()
         // as the launch context.

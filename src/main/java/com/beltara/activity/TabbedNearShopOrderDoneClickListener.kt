@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert28 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class TabbedNearShopOrderDoneClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Opens NearShopOrderActivity with position as the String "3"; the reader must use
-        // getStringExtra.
+        // Opens NearShopOrderActivity with position as the String "4", not an Int, so read it as
+        // String.
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        intent.putExtra("position", "3")
+        intent.putExtra("position", "4")
         adapter.activity.startActivity(intent)
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.ralvevio.activity.RalveVioOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert24 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class PointOrderToShipClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        // The position extra is the String "3", not an Int, so it must be read with
-        // getStringExtra.
         val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
-        intent.putExtra("position", "3")
+        // The position extra is the String "2"; the receiving screen must read it back as a
+        // String.
+        intent.putExtra("position", "2")
         adapter.activity.startActivity(intent)
     }
 }

@@ -5,11 +5,11 @@ import android.view.View
 
 import com.ralvevio.activity.RalveVioOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert14 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class TabbedPointOrderShippedClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         // The position extra is the String "3", not an Int, so it must be read with
         // getStringExtra.
+        val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
         intent.putExtra("position", "3")
         adapter.activity.startActivity(intent)
     }

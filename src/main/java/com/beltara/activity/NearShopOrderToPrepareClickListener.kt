@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert19 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class NearShopOrderToPrepareClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        // Opens NearShopOrderActivity with position as the String "4", not an Int, so read it as
+        // Opens NearShopOrderActivity with position as the String "2", to be read back as a
         // String.
-        intent.putExtra("position", "4")
+        intent.putExtra("position", "2")
         adapter.activity.startActivity(intent)
     }
 }

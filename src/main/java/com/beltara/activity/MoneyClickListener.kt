@@ -3,11 +3,11 @@ package com.beltara.activity
 import android.content.Intent
 import android.view.View
 
-internal class CouponPointDetailClickListener(
+internal class MoneyClickListener(
 	private val adapter: PersonalCenterActivity.PersonalCenterAdapter
 ) : View.OnClickListener {
 	/**
-	 * Starts CouponPointDetailActivity with no extras, whichever view was clicked.
+	 * Opens the same CouponPointDetailActivity, with no extras, as ExchangeBalanceClickListener.
 	 */
 	override fun onClick(v: View?) {
 		val intent = Intent(adapter.activity.mBaseActivity(), CouponPointDetailActivity::class.java)

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert16 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class TabbedNearShopOrderPickedUpClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
+        // Opens NearShopOrderActivity with position as the String "3"; the reader must use
+        // getStringExtra.
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        // Opens NearShopOrderActivity with position as the String "1", so getIntExtra would return
-        // the default.
-        intent.putExtra("position", "1")
+        intent.putExtra("position", "3")
         adapter.activity.startActivity(intent)
     }
 }

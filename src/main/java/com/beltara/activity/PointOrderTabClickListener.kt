@@ -11,7 +11,7 @@ import com.utils.ColorHelper
  * Only pointOrderText is non-null, because the tapped label is always recolored; each other view
  * is skipped when absent.
  */
-class PersonalCenterActivityPersonalCenterAdapterConvert20 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter, private val orderRootLayout: LinearLayout?, private val pointOrderText: TextView, private val nearOrderText: TextView?, private val pointOrderLayout: LinearLayout?, private val nearOrderLayout: LinearLayout?) : View.OnClickListener {
+class PointOrderTabClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter, private val orderRootLayout: LinearLayout?, private val pointOrderText: TextView, private val nearOrderText: TextView?, private val pointOrderLayout: LinearLayout?, private val nearOrderLayout: LinearLayout?) : View.OnClickListener {
     // Switches the order area to the points-shop tab
     override fun onClick(view: View) {
         // Every property is set on each click, so the outcome never depends on which tab was

@@ -11,7 +11,7 @@ import com.utils.ColorHelper
  * Only nearOrderText is non-null, because the tapped label is always recolored; each other view is
  * skipped when absent.
  */
-class PersonalCenterActivityPersonalCenterAdapterConvert21 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter, private val orderRootLayout: LinearLayout?, private val pointOrderText: TextView?, private val nearOrderText: TextView, private val pointOrderLayout: LinearLayout?, private val nearOrderLayout: LinearLayout?) : View.OnClickListener {
+class NearShopOrderTabClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter, private val orderRootLayout: LinearLayout?, private val pointOrderText: TextView?, private val nearOrderText: TextView, private val pointOrderLayout: LinearLayout?, private val nearOrderLayout: LinearLayout?) : View.OnClickListener {
     // Switches the order area to the nearby-shop tab
     override fun onClick(view: View) {
         // Mirrors the points-shop handler exactly, with each property set every time, so switching

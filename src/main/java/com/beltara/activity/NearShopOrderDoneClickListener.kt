@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert26 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class NearShopOrderDoneClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Opens NearShopOrderActivity with position as the String "1", so getIntExtra would return
-        // the default.
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        intent.putExtra("position", "1")
+        // Opens NearShopOrderActivity with position as the String "4", not an Int, so read it as
+        // String.
+        intent.putExtra("position", "4")
         adapter.activity.startActivity(intent)
     }
 }

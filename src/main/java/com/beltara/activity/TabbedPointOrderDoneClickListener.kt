@@ -5,12 +5,12 @@ import android.view.View
 
 import com.ralvevio.activity.RalveVioOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert13 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class TabbedPointOrderDoneClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
+        // The position extra is the String "4"; reading it as an Int would give the default
+        // instead.
         val intent = Intent(adapter.activity.mBaseActivity(), RalveVioOrderActivity::class.java)
-        // The position extra is the String "2"; the receiving screen must read it back as a
-        // String.
-        intent.putExtra("position", "2")
+        intent.putExtra("position", "4")
         adapter.activity.startActivity(intent)
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.draderia.activity.NearShopOrderActivity
 
-class PersonalCenterActivityPersonalCenterAdapterConvert27 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class NearShopOrderToPickUpClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Opens NearShopOrderActivity with position as the String "2", to be read back as a
-        // String.
         val intent = Intent(adapter.activity.mBaseActivity(), NearShopOrderActivity::class.java)
-        intent.putExtra("position", "2")
+        // Opens NearShopOrderActivity with position as the String "1", so getIntExtra would return
+        // the default.
+        intent.putExtra("position", "1")
         adapter.activity.startActivity(intent)
     }
 }

@@ -3,7 +3,7 @@ package com.beltara.activity
 import android.content.Intent
 import android.view.View
 
-class PersonalCenterActivityPersonalCenterAdapterConvert3 (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
+class UserInfoClickListener (private val adapter: PersonalCenterActivity.PersonalCenterAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
         // Opens HeadImageActivity.
         adapter.activity.startActivity(Intent(adapter.activity.mBaseActivity(), HeadImageActivity::class.java))
