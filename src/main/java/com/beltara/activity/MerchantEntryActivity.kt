@@ -543,20 +543,20 @@ class MerchantEntryActivity : BaseActivity() {
         val appId = ConfigureHelper.getAppId(mBaseActivity())
         val appKey = ConfigureHelper.getAppKey(mBaseActivity())
 
-        val params1 = HashMap<String, String>()
+        val signParams = HashMap<String, String>()
         // The timeline is whole seconds since the epoch. The same string goes into both the signed
         // map and the body.
         val timelineStr = (System.currentTimeMillis() / 1000).toString()
-        params1["appid"] = appId!!
-        params1["timeline"] = timelineStr
-        params1["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
+        signParams["appid"] = appId!!
+        signParams["timeline"] = timelineStr
+        signParams["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
         // "0" is sent as the os value in both the signed map and the body.
-        params1["os"] = "0"
-        params1["device"] = DeviceHelper.getModel()!!
+        signParams["os"] = "0"
+        signParams["device"] = DeviceHelper.getModel()!!
         // The screen value is "width,height", for example "1080,2340". The body copy below must
         // build the same string.
-        params1["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()
-        params1["network"] = NetWorkHelper.getNetworkType(mBaseActivity())!!
+        signParams["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()
+        signParams["network"] = NetWorkHelper.getNetworkType(mBaseActivity())!!
 
         params.addBodyParameter("appid", appId)
         params.addBodyParameter("timeline", timelineStr)
@@ -565,10 +565,10 @@ class MerchantEntryActivity : BaseActivity() {
         params.addBodyParameter("device", DeviceHelper.getModel()!!)
         params.addBodyParameter("screen", "${PhoneScreenHelper.getScreenWidth(mBaseActivity())},${PhoneScreenHelper.getScreenHeight(mBaseActivity())}")
         params.addBodyParameter("network", NetWorkHelper.getNetworkType(mBaseActivity())!!)
-        // The sign is built from params1, not from the body. So params1 must hold the same keys
+        // The sign is built from signParams, not from the body. So signParams must hold the same keys
         // and values as the body fields above, leaving out "sign" and "file". Change one without
         // the other and the two no longer match.
-        val signStr = MD5Helper.getSign(appKey, params1)
+        val signStr = MD5Helper.getSign(appKey, signParams)
         params.addBodyParameter("sign", signStr)
         params.addBodyParameter("file", File(filePaths))
 

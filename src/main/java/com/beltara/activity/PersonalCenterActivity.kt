@@ -40,6 +40,7 @@ import com.utils.GlideImageLoader
 import com.utils.PreferenceHelper
 import com.utils.ToastHelper
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 /**
  * Personal center screen: a single RecyclerView whose rows come from a server layout, with badge
@@ -880,9 +881,9 @@ class PersonalCenterActivity : BaseActivity() {
                 // an empty control list the view is left exactly as it was.
                 if(imageList.size > 0){
                     centerBannerView?.setImageLoader(GlideImageLoader())
-                    centerBannerView?.setBannerStyle(1)
+                    centerBannerView?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                     centerBannerView?.setImages(imageList)
-                    centerBannerView?.setIndicatorGravity(6)
+                    centerBannerView?.setIndicatorGravity(BannerConfig.CENTER)
                     centerBannerView?.setOnBannerListener(CenterBannerClickListener(this@PersonalCenterAdapter,item))
                     centerBannerView?.start()
                 }
