@@ -150,7 +150,7 @@ class NearShopMerchantDetailsActivity : BaseActivity() {
         findViewById<LinearLayout>(com.ntsshop.taobaoke.R.id.bottomLayout)?.visibility = View.VISIBLE
         // Coordinates come from the map helper's last values, sent as strings together with the
         // shop id.
-        requestShop(GaoDeMapUtil.getInstance().getLongitude.toString(), GaoDeMapUtil.getInstance().getLatitude.toString(), getShopId)
+        requestShop(GaoDeMapUtil.getInstance().getLongitude, GaoDeMapUtil.getInstance().getLatitude, getShopId)
     }
 
 
@@ -208,23 +208,23 @@ class NearShopMerchantDetailsActivity : BaseActivity() {
         }
         fragmentsList.clear()
         //商品
-        val fragment = NearShopCommodityListFragment()
+        val commodityListFragment = NearShopCommodityListFragment()
         var map = HashMap<String, Any>()
         map["data"] = data
-        fragment.transmitData(map)
-        fragmentsList.add(fragment)
+        commodityListFragment.transmitData(map)
+        fragmentsList.add(commodityListFragment)
         //商家信息
-        val fragment1 = NearShopMerchantMessageFragment()
+        val merchantMessageFragment = NearShopMerchantMessageFragment()
         map = HashMap()
         map["data"] = data
-        fragment1.transmitData(map)
-        fragmentsList.add(fragment1)
+        merchantMessageFragment.transmitData(map)
+        fragmentsList.add(merchantMessageFragment)
         //评论
-        val fragment2 = NearShopCommodityCommentFragment()
+        val commentFragment = NearShopCommodityCommentFragment()
         map = HashMap()
         map["data"] = data
-        fragment2.transmitData(map)
-        fragmentsList.add(fragment2)
+        commentFragment.transmitData(map)
+        fragmentsList.add(commentFragment)
 
         // More than five tabs scroll. The three tabs here use fixed mode.
         if (titleDataList.size > 5) findViewById<QMUITabSegment>(com.ntsshop.taobaoke.R.id.tabLayout)?.setMode(QMUITabSegment.MODE_SCROLLABLE)
@@ -306,8 +306,7 @@ class NearShopMerchantDetailsActivity : BaseActivity() {
             for (i in allList.indices) {
                 for (j in allList[i].items.indices) {
                     if (allList[i].items[j].number > 0) {
-                        val bean = allList[i].items[j]
-                        cartDataList.add(bean)
+                        cartDataList.add(allList[i].items[j])
                     }
                 }
             }

@@ -115,10 +115,9 @@ class NearShopMerchantListActivity : BaseActivity() {
                 // hidden.
                 imm.hideSoftInputFromWindow(Objects.requireNonNull(currentFocus).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
-                val inputSearch1 = findViewById<EditText>(R.id.searchInput)
                 // An empty box shows the field's hint as the toast, while the search button below
                 // uses a fixed message.
-                if(TextUtils.isEmpty(inputSearch1.text)){
+                if(TextUtils.isEmpty(input.text)){
                     ToastHelper.shortToast(mBaseActivity(), (findViewById<EditText>(R.id.searchInput))?.hint)
                 } else{
                     // The keyword is stored before autoRefresh, so the refresh handler sends it
@@ -225,9 +224,8 @@ class NearShopMerchantListActivity : BaseActivity() {
         if (!TextUtils.isEmpty(getTitle)) {
             val searchInput: EditText? = findViewById(R.id.searchInput)
             searchInput?.setText(getTitle)
-            val searchInput2: EditText? = findViewById(R.id.searchInput)
             // Puts the cursor after the prefilled text.
-            searchInput2?.setSelection(searchInput2.text.length)
+            searchInput?.setSelection(searchInput.text.length)
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("cid"))) {
             getCid = intent.getStringExtra("cid")
@@ -410,7 +408,7 @@ class NearShopMerchantListActivity : BaseActivity() {
                 mAdapter?.notifyDataSetChanged()
                 // Coordinates are read at request time, so each page uses the location current at
                 // that moment.
-                requestShopList(GaoDeMapUtil.getInstance().getGetLongitude().toString(), GaoDeMapUtil.getInstance().getGetLatitude().toString(), getCid, getKeyWord, getParam, getSort, getSortType)
+                requestShopList(GaoDeMapUtil.getInstance().getGetLongitude(), GaoDeMapUtil.getInstance().getGetLatitude(), getCid, getKeyWord, getParam, getSort, getSortType)
             }
         })
         refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -422,7 +420,7 @@ class NearShopMerchantListActivity : BaseActivity() {
                     // items 21 to 30.
                     pageIndex++
                     isLoadMore = false
-                    requestShopList(GaoDeMapUtil.getInstance().getGetLongitude().toString(), GaoDeMapUtil.getInstance().getGetLatitude().toString(), getCid, getKeyWord, getParam, getSort, getSortType)
+                    requestShopList(GaoDeMapUtil.getInstance().getGetLongitude(), GaoDeMapUtil.getInstance().getGetLatitude(), getCid, getKeyWord, getParam, getSort, getSortType)
                 }
             }
         })
