@@ -134,7 +134,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.confirmBtn)?.setOnClickListener {
             if (cartDataList.any { it.number > 0 }) {
                 var cartData = ""
-                if (dataList != null && dataList.isNotEmpty()) {
+                if (dataList.isNotEmpty()) {
                     val dataAllSize: Int = dataList.size
                     for (i in 0 until dataAllSize) {
                         val titleSize = dataList[i].items.size
@@ -211,10 +211,10 @@ class NearShopCommodityDetailActivity : BaseActivity() {
      * 请求详情数据
      */
     @SuppressLint("SetTextI18n")
-    private fun requestItemDes(getItemId: String) {
+    private fun requestItemDes(itemId: String) {
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val params = HashMap<String, String>()
-        params["item_id"] = getItemId
+        params["item_id"] = itemId
         HttpHelper.post(
             mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/aroundshop/itemdes",
@@ -300,10 +300,10 @@ class NearShopCommodityDetailActivity : BaseActivity() {
     /**
      * 请求收藏
      */
-    private fun requestShopCollect(getShopId: String) {
+    private fun requestShopCollect(shopId: String) {
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val params = HashMap<String, String>()
-        params["shop_id"] = getShopId
+        params["shop_id"] = shopId
         HttpHelper.post(
             mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/aroundshop/shopcollect",
@@ -341,9 +341,9 @@ class NearShopCommodityDetailActivity : BaseActivity() {
     /**
      * 上传购物车
      */
-    private fun requestUpShopCart(getShopId: String, cartData: String) {
+    private fun requestUpShopCart(shopId: String, cartData: String) {
         val params = HashMap<String, String>()
-        params["shop_id"] = getShopId
+        params["shop_id"] = shopId
         params["cart_data"] = cartData
         HttpHelper.post(
             mBaseActivity(),
@@ -450,7 +450,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
                 cartAdapter?.notifyDataSetChanged()
                 // The item's id is compared as a string with this screen's item. Only then is this
                 // screen's count refreshed.
-                if (data[position].item_id.toString() == getItemId) {
+                if (data[position].item_id == getItemId) {
                     setCurrentNumber(data[position].number)
                 }
                 //   加一次更新一次数据
@@ -495,7 +495,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
                     LogHelper.i("data===", "===getListNumber1===$getListNumber")
                     data[position].number = getListNumber
                     cartAdapter?.notifyDataSetChanged()
-                    if (data[position].item_id.toString() == getItemId) {
+                    if (data[position].item_id == getItemId) {
                         setCurrentNumber(data[position].number)
                     }
                     //   减一次更新一次数据
@@ -538,7 +538,7 @@ class NearShopCommodityDetailActivity : BaseActivity() {
             // format as the confirm button on the page.
             if (cartDataList.any { it.number > 0 }) {
                 var cartData = ""
-                if (dataList != null && dataList.isNotEmpty()) {
+                if (dataList.isNotEmpty()) {
                     val dataAllSize: Int = dataList.size
                     for (i in 0 until dataAllSize) {
                         val titleSize = dataList[i].items.size
