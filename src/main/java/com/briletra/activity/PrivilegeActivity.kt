@@ -106,23 +106,23 @@ class PrivilegeActivity : BaseActivity() {
                     result.errcode == 200 -> {
                         // A non-empty reply replaces the cached categories. An empty reply keeps
                         // the previous list, so the tabs from an earlier load stay in place.
-                        val dataList = result.data as ArrayList<PrivilegeItemClassBean>
-                        if (!dataList.isEmpty()) {
-                            this@PrivilegeActivity.dataList.clear()
-                            this@PrivilegeActivity.dataList.addAll(dataList)
+                        val itemClassList = result.data as ArrayList<PrivilegeItemClassBean>
+                        if (!itemClassList.isEmpty()) {
+                            dataList.clear()
+                            dataList.addAll(itemClassList)
                         }
 
                         // Titles are rebuilt only when categories exist. Each tab's id is the
                         // category id as a string, and an item that throws is skipped, so there
                         // can be fewer tabs than categories.
-                        if (this@PrivilegeActivity.dataList.size > 0) {
+                        if (dataList.size > 0) {
                             titleDataList.clear()
-                            for (i in 0 until this@PrivilegeActivity.dataList.size) {
+                            for (i in 0 until dataList.size) {
                                 try {
-                                    val categorys = CommonTabLayoutTitleBean()
-                                    categorys.id = this@PrivilegeActivity.dataList[i].id.toString()
-                                    categorys.titleName = this@PrivilegeActivity.dataList[i].title
-                                    titleDataList.add(categorys)
+                                    val titleBean = CommonTabLayoutTitleBean()
+                                    titleBean.id = dataList[i].id
+                                    titleBean.titleName = dataList[i].title
+                                    titleDataList.add(titleBean)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
