@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
+import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.Gravity
@@ -98,9 +99,9 @@ class OpenPrivilegeActivity : BaseActivity() {
 
     override fun initView() {
         mActivity = this@OpenPrivilegeActivity
-        val mRecyclerView = findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)
+        val mRecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         // A span count of 1 lays the pay items out as a single column.
-        mRecyclerView?.layoutManager = android.support.v7.widget.GridLayoutManager(mBaseActivity(),1)
+        mRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity(),1)
     }
 
     override fun setListener() {
@@ -196,11 +197,11 @@ class OpenPrivilegeActivity : BaseActivity() {
         // keeps the default "show".
         if(!TextUtils.isEmpty(intent.getStringExtra("showBack"))){getShowBack = intent.getStringExtra("showBack")}
         if("show" == getShowBack){
-            val mLayout = findViewById<LinearLayout>(R.id.backLayout)
-            mLayout?.visibility = View.VISIBLE
+            val backLayout = findViewById<LinearLayout>(R.id.backLayout)
+            backLayout?.visibility = View.VISIBLE
         }else{
-            val mLayout = findViewById<LinearLayout>(R.id.backLayout)
-            mLayout?.visibility = View.GONE
+            val backLayout = findViewById<LinearLayout>(R.id.backLayout)
+            backLayout?.visibility = View.GONE
         }
         // An empty or missing title extra keeps the default title.
         if(!TextUtils.isEmpty(intent.getStringExtra("title"))){getTitle = intent.getStringExtra("title")}
@@ -245,7 +246,7 @@ class OpenPrivilegeActivity : BaseActivity() {
      */
     private fun initAdapter(){
         mAdapter = OpenPrivilegeRechargeAdapter(dataList)
-        findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                 // Exactly one item stays checked. getItemId and getPrice always follow the tapped
@@ -277,10 +278,10 @@ class OpenPrivilegeActivity : BaseActivity() {
                 val result = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if(result.errcode ==200){
-                    val beanListOne = result.data as ArrayList<PrivilegePayItemBean>
-                    if(!beanListOne.isEmpty()){
+                    val payItemList = result.data as ArrayList<PrivilegePayItemBean>
+                    if(!payItemList.isEmpty()){
                         dataList.clear()
-                        dataList.addAll(beanListOne)
+                        dataList.addAll(payItemList)
                         // The first item is preselected so that openBtn has an item id and price
                         // without a tap. An empty list keeps the previous list and selection.
                         for(i in 0 until dataList.size){
@@ -334,11 +335,11 @@ class OpenPrivilegeActivity : BaseActivity() {
                 val result = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if(result.errcode ==200){
-                    val commonPaybean = result.data as PrivilegeCreateOrderBean
+                    val orderBean = result.data as PrivilegeCreateOrderBean
                     // getPrice is read when the order response arrives. If the user taps another
                     // item while waiting, the dialog shows that item's price for an order made
                     // with the earlier id.
-                    commonPayDialog(mBaseActivity(),getPrice, commonPaybean.order_id)
+                    commonPayDialog(mBaseActivity(),getPrice, orderBean.order_id)
                 }else{
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
