@@ -241,10 +241,10 @@ class RechargeCenterActivity : BaseActivity() {
         recyclerView?.adapter = mAdapter
         // Keeps exactly one item checked. It also copies that item's id and price for the order
         // request.
-        mAdapter?.setOnItemClickListener { _, _, i ->
+        mAdapter?.setOnItemClickListener { _, _, position ->
 
             for (j in dataList.indices) {
-                if (j == i) {
+                if (j == position) {
                     dataList[j].isChecked = true
                     getItemId = dataList[j].id
                     getPrice = dataList[j].price
