@@ -13,7 +13,7 @@ import com.http.HttpHelper
 import com.http.HttpResult
 import com.http.IBaseModel
 import com.http.INetListenner
-import com.ralvevio.fragment.PonitShopCollectionFragment
+import com.ralvevio.fragment.PointShopCollectionFragment
 import com.telrozo.activity.TelroZoCommodityDetailActivity
 import com.utils.ColorHelper
 import com.utils.ToastHelper
@@ -35,7 +35,7 @@ class MyCollectionActivity : SimplePageActivity("我的收藏") {
             adapter = this@MyCollectionActivity.adapter
         }
         adapter.setEmptyView(R.layout.layout_oil_empty, findViewById(R.id.recyclerView))
-        supportFragmentManager.beginTransaction().add(R.id.fragmentLayout, PonitShopCollectionFragment()).commit()
+        supportFragmentManager.beginTransaction().add(R.id.fragmentLayout, PointShopCollectionFragment()).commit()
     }
 
     override fun setListener() {

@@ -22,7 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class PonitShopCollectionFragmentTest {
+class PointShopCollectionFragmentTest {
 
     private lateinit var host: FragmentActivity
     private val list get() = host.findViewById<RecyclerView>(R.id.recyclerView)
@@ -42,7 +42,7 @@ class PonitShopCollectionFragmentTest {
 
     private fun show() {
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PonitShopCollectionFragment()).commitNow()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PointShopCollectionFragment()).commitNow()
     }
 
     private fun choose(row: Int, id: Int) {

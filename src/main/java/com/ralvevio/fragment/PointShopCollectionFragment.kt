@@ -22,7 +22,7 @@ import com.utils.ToastHelper
 import kotlinx.android.synthetic.main.fragment_near_shop_collection.*
 import java.util.ArrayList
 
-class PonitShopCollectionFragment : BaseFragment() {
+class PointShopCollectionFragment : BaseFragment() {
 
 
     private var mAdapter: RalveVioCollectionAdapter? = null
