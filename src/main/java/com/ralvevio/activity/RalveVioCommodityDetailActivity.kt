@@ -1,7 +1,6 @@
 package com.ralvevio.activity
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.text.Html
@@ -28,7 +27,6 @@ import com.utils.ProgressDialogHelper
 import com.utils.ToastHelper
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.activity_point_shop_commodity_detail.*
-import java.io.Serializable
 
 /**
  * Description： 积分商城商品详情
@@ -75,7 +73,7 @@ class RalveVioCommodityDetailActivity : BaseActivity() {
     override fun setListener() {
         backLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                finish();
+                finish()
             }
         })
         lookDetailLayout?.setOnClickListener(object : View.OnClickListener {
@@ -105,16 +103,16 @@ class RalveVioCommodityDetailActivity : BaseActivity() {
         })
         exchangeBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val commodityOrderActivity = Intent(
-                    mBaseActivity() as Context,
+                val confirmOrderIntent = Intent(
+                    mBaseActivity(),
                     RalveVioConfirmOrderActivity::class.java
                 )
                 // Data is null until the detail request succeeds, so an early tap opens the order
                 // screen without the "data" extra.
                 if (data != null) {
-                    commodityOrderActivity.putExtra("data", data as Serializable)
+                    confirmOrderIntent.putExtra("data", data)
                 }
-                startActivity(commodityOrderActivity)
+                startActivity(confirmOrderIntent)
             }
         })
     }
@@ -165,42 +163,42 @@ class RalveVioCommodityDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun requestDetail(item_id: String) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+    private fun requestDetail(itemId: String) {
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val paramMap = HashMap<String, String>()
-        paramMap["item_id"] = item_id
+        paramMap["item_id"] = itemId
         HttpHelper.post(
-            mBaseActivity() as Context,
+            mBaseActivity(),
             getString(R.string.home_url) + "api/ralvevio/detail",
             paramMap,
             RalveVioCommodityDetailBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
-                    val data: HttpResult<RalveVioCommodityDetailBean> =
+                    val result: HttpResult<RalveVioCommodityDetailBean> =
                         model as HttpResult<RalveVioCommodityDetailBean>
                     // The dialog is dismissed before the errcode check, so it closes on failure as
                     // well as on success.
                     ProgressDialogHelper.cancelProgressDialog()
-                    if (data.errcode == 200) {
-                        this@RalveVioCommodityDetailActivity.data = data.data
+                    if (result.errcode == 200) {
+                        data = result.data
                         // New images replace the previous banner list. An empty list leaves the
                         // banner as it was.
-                        if (this@RalveVioCommodityDetailActivity.data!!.images.isNotEmpty()) {
-                            this@RalveVioCommodityDetailActivity.bannerImageList.clear()
-                            this@RalveVioCommodityDetailActivity.bannerImageList.addAll(this@RalveVioCommodityDetailActivity.data!!.images)
-                            if (this@RalveVioCommodityDetailActivity.bannerImageList.isNotEmpty()) {
-                                this@RalveVioCommodityDetailActivity.setBannerData(this@RalveVioCommodityDetailActivity.bannerImageList)
+                        if (data!!.images.isNotEmpty()) {
+                            bannerImageList.clear()
+                            bannerImageList.addAll(data!!.images)
+                            if (bannerImageList.isNotEmpty()) {
+                                setBannerData(bannerImageList)
                             }
                         }
 
                         //价格和积分
                         val showPriceScore: String =
-                            if (this@RalveVioCommodityDetailActivity.data!!.score.toDouble() > 0 && this@RalveVioCommodityDetailActivity.data!!.price.toDouble() > 0) {
-                                "<font color='#333333'>¥" + this@RalveVioCommodityDetailActivity.data?.price + "</font><font color='#FE1B46'>+" + this@RalveVioCommodityDetailActivity.data?.score + "积分</font>"
-                            } else if (this@RalveVioCommodityDetailActivity.data!!.score.toDouble() > 0) {
-                                "<font color='#FE1B46'>" + this@RalveVioCommodityDetailActivity.data?.score + "积分</font>"
-                            } else if (this@RalveVioCommodityDetailActivity.data!!.price.toDouble() > 0) {
-                                "<font color='#333333'>¥" + this@RalveVioCommodityDetailActivity.data?.price + "</font>"
+                            if (data!!.score.toDouble() > 0 && data!!.price.toDouble() > 0) {
+                                "<font color='#333333'>¥" + data?.price + "</font><font color='#FE1B46'>+" + data?.score + "积分</font>"
+                            } else if (data!!.score.toDouble() > 0) {
+                                "<font color='#FE1B46'>" + data?.score + "积分</font>"
+                            } else if (data!!.price.toDouble() > 0) {
+                                "<font color='#333333'>¥" + data?.price + "</font>"
                             } else {
                                 ""
                             }
@@ -211,64 +209,64 @@ class RalveVioCommodityDetailActivity : BaseActivity() {
                             Html.fromHtml(showPriceScore)
                         //已兑数目
                         saleNumberText?.text =
-                            "已兑" + this@RalveVioCommodityDetailActivity.data?.sales + '件'
+                            "已兑" + data?.sales + '件'
                         //原价
                         oldPriceText?.text =
-                            "原价¥" + this@RalveVioCommodityDetailActivity.data?.old_price
+                            "原价¥" + data?.old_price
                         //描述title
-                        commodityTitleText?.text = this@RalveVioCommodityDetailActivity.data?.title
+                        commodityTitleText?.text = data?.title
 
                         //副标题
-                        if (!TextUtils.isEmpty(this@RalveVioCommodityDetailActivity.data?.introduce)) {
+                        if (!TextUtils.isEmpty(data?.introduce)) {
                             commodityIntroduceText?.text =
-                                this@RalveVioCommodityDetailActivity.data?.introduce
+                                data?.introduce
                             commodityIntroduceText?.visibility = View.VISIBLE
                         } else {
                             commodityIntroduceText?.visibility = View.GONE
                         }
 
                         //网页
-                        if (!TextUtils.isEmpty(this@RalveVioCommodityDetailActivity.data?.content)) {
-                            this@RalveVioCommodityDetailActivity.initWeb(this@RalveVioCommodityDetailActivity.data!!.content!!)
+                        if (!TextUtils.isEmpty(data?.content)) {
+                            initWeb(data!!.content!!)
                         }
 
                         // Only collection == 1 counts as collected; any other value shows the item
                         // as not collected.
-                        if (this@RalveVioCommodityDetailActivity.data != null) {
-                            this@RalveVioCommodityDetailActivity.isCollection =
-                                this@RalveVioCommodityDetailActivity.data?.collection == 1
+                        if (data != null) {
+                            isCollection =
+                                data?.collection == 1
                         }
                         refreshCollectionState()
                     } else {
-                        ToastHelper.shortToast(mBaseActivity() as Context, data.errmsg)
+                        ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                     }
                 }
             })
     }
 
-    private fun requestCollection(item_id: String) {
+    private fun requestCollection(itemId: String) {
         // The same item id is sent on every tap. The response decides whether the item ends up
         // collected.
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val paramMap = HashMap<String, String>()
-        paramMap["item_id"] = item_id
+        paramMap["item_id"] = itemId
         HttpHelper.post(
-            mBaseActivity() as Context,
+            mBaseActivity(),
             getString(R.string.home_url) + "api/ralvevio/collection",
             paramMap,
             RalveVioCommodityCollectionBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
-                    val data: HttpResult<RalveVioCommodityCollectionBean> =
+                    val result: HttpResult<RalveVioCommodityCollectionBean> =
                         model as HttpResult<RalveVioCommodityCollectionBean>
                     ProgressDialogHelper.cancelProgressDialog()
                     // The server message is toasted whatever the errcode. The new state is read
                     // from the response, not flipped locally, so a failed request leaves the icon
                     // as it was.
-                    ToastHelper.shortToast(mBaseActivity() as Context, data.errmsg)
-                    if (data.errcode == 200) {
-                        this@RalveVioCommodityDetailActivity.isCollection =
-                            data.data.collection == 1
+                    ToastHelper.shortToast(mBaseActivity(), result.errmsg)
+                    if (result.errcode == 200) {
+                        isCollection =
+                            result.data.collection == 1
                         refreshCollectionState()
                     }
                 }
@@ -281,10 +279,10 @@ class RalveVioCommodityDetailActivity : BaseActivity() {
      */
     private fun refreshCollectionState() {
         if (isCollection) {
-            collectionText?.setTextColor(ColorHelper.getColor(mBaseActivity() as Context, com.jiameng.lib.R.color.main_color))
+            collectionText?.setTextColor(ColorHelper.getColor(mBaseActivity(), com.jiameng.lib.R.color.main_color))
             collectionImage?.setImageResource(R.mipmap.collection_image_checked)
         } else {
-            collectionText?.setTextColor(ColorHelper.getColor(mBaseActivity() as Context, R.color.black_3))
+            collectionText?.setTextColor(ColorHelper.getColor(mBaseActivity(), R.color.black_3))
             collectionImage?.setImageResource(R.mipmap.collection_image_normal)
         }
     }
