@@ -323,7 +323,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
         })
     }
 
-    private fun requestItems(sort: String, class_id: String, q: String) {
+    private fun requestItems(sort: String, classId: String, q: String) {
         val map = HashMap<String, String>()
         map["q"] = q
         map["page"] = pageIndex.toString()
@@ -331,7 +331,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
         // string.
         map["pagesize"] = "10"
         map["sort"] = sort
-        map["class_id"] = class_id
+        map["class_id"] = classId
         HttpHelper.post(
             mBaseActivity(),
             getString(com.call.mengdou.R.string.home_url) + "api/ralvevio/items",
@@ -339,7 +339,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
             RalveVioItemsBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
-                    val mHttpResult = model as HttpResult<*>
+                    val result = model as HttpResult<*>
                     // Both loaders are finished on every result, because the same request serves
                     // pull-to-refresh and load-more. isLoadMore is set back to true on failure
                     // too, so the next load-more is not blocked.
@@ -348,16 +348,16 @@ class RalveVioCommodityListActivity : BaseActivity() {
                     isLoadMore = true
                     // Only errcode 200 counts as success. Any other code toasts errmsg and leaves
                     // the list as it was; a failed load-more steps its page back.
-                    if (mHttpResult.errcode == 200) {
-                        val msg = mHttpResult.data as RalveVioItemsBean
+                    if (result.errcode == 200) {
+                        val bean = result.data as RalveVioItemsBean
                         // An empty page adds nothing, but the adapter is still notified.
-                        if (msg.items.isNotEmpty()) {
-                            dataList.addAll(msg.items)
+                        if (bean.items.isNotEmpty()) {
+                            dataList.addAll(bean.items)
                         }
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         if (pageIndex > 1) pageIndex--
-                        ToastHelper.shortToast(mBaseActivity(), mHttpResult.errmsg)
+                        ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                     }
                 }
             })
