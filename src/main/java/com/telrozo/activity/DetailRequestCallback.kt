@@ -48,8 +48,8 @@ class DetailRequestCallback(val activity: TelroZoCommodityDetailActivity) : INet
 /**
  * 详情图片轮播的点击与翻页：与积分商品详情的轮播一样不做处理
  */
-object SetBannerDataListener : OnBannerListener {
+object DetailBannerClickListener : OnBannerListener {
     override fun OnBannerClick(position: Int) {}
 }
 
-class SetBannerDataPageChangeListener : ViewPager.SimpleOnPageChangeListener()
+class DetailBannerPageChangeListener : ViewPager.SimpleOnPageChangeListener()

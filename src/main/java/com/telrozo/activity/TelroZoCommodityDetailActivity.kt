@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.View.OnClickListener
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.base.BaseActivity
@@ -39,6 +38,7 @@ import com.utils.ProgressDialogHelper
 import com.utils.TelroZoHelper
 import com.utils.ToastHelper
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import kotlinx.android.synthetic.main.activity_tao_shop_commodity_detail.*
 
 import java.util.ArrayList
@@ -54,7 +54,7 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
         lateinit var mActivity : TelroZoCommodityDetailActivity
     }
 
-    private var exchanegPromptDialog: CustomDialog? =null
+    private var exchangePromptDialog: CustomDialog? =null
     private var promptCommonDialog: CustomDialog? =null
 
     private var getShowBack = "show"
@@ -186,9 +186,9 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
         }
 
         if("show" == getShowBack){
-            backLayout?.setVisibility(LinearLayout.VISIBLE)
+            backLayout?.setVisibility(View.VISIBLE)
         }else{
-            backLayout?.setVisibility(LinearLayout.GONE)
+            backLayout?.setVisibility(View.GONE)
         }
 
         if(!TextUtils.isEmpty(intent.getStringExtra("title"))){
@@ -300,13 +300,13 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
 
         bannerView.setImageLoader(GlideImageLoader())
         //设置banner样式
-        bannerView.setBannerStyle(1)
+        bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片集合
         bannerView.setImages(imageList)
-        bannerView.setIndicatorGravity(6)
-        bannerView.setOnBannerListener(SetBannerDataListener)
+        bannerView.setIndicatorGravity(BannerConfig.CENTER)
+        bannerView.setOnBannerListener(DetailBannerClickListener)
         //设置ViewPager轮播切换时的效果
-        bannerView.setOnPageChangeListener(SetBannerDataPageChangeListener())
+        bannerView.setOnPageChangeListener(DetailBannerPageChangeListener())
         // The Banner library applies the settings above when start is called, so start must stay
         // last.
         bannerView.start()
@@ -449,30 +449,30 @@ class TelroZoCommodityDetailActivity: BaseActivity() {
         })
     }
 
-    internal fun exchanegPromptDialog(context: Context, content: String){
-        exchanegPromptDialog = CustomDialog(context, R.layout.dialog_tao_shop_commodity_exchange_prompt)
-        exchanegPromptDialog?.setGravity(Gravity.CENTER)
-        exchanegPromptDialog?.show()
+    internal fun exchangePromptDialog(context: Context, content: String){
+        exchangePromptDialog = CustomDialog(context, R.layout.dialog_tao_shop_commodity_exchange_prompt)
+        exchangePromptDialog?.setGravity(Gravity.CENTER)
+        exchangePromptDialog?.show()
 
-        exchanegPromptDialog?.setText(R.id.contentText, content)
-        exchanegPromptDialog?.setOnItemClickListener(R.id.cancelBtn, object :OnClickListener{
+        exchangePromptDialog?.setText(R.id.contentText, content)
+        exchangePromptDialog?.setOnItemClickListener(R.id.cancelBtn, object :OnClickListener{
             override fun onClick(v: View?) {
-                exchanegPromptDialog?.dismiss()
+                exchangePromptDialog?.dismiss()
             }
         })
         // Same flow as the common prompt: confirm closes the dialog and requests the exchange with
         // tkl "1".
-        exchanegPromptDialog?.setOnItemClickListener(R.id.confirmBtn, object :OnClickListener{
+        exchangePromptDialog?.setOnItemClickListener(R.id.confirmBtn, object :OnClickListener{
             override fun onClick(v: View?) {
-                exchanegPromptDialog?.dismiss()
+                exchangePromptDialog?.dismiss()
                 //------------点击确认跳转链接--------------
                 requestExchange(getItemId, "1")
             }
         })
         // The close image acts like cancel and only dismisses the dialog.
-        exchanegPromptDialog?.setOnItemClickListener(R.id.cancelImageBtn, object :OnClickListener{
+        exchangePromptDialog?.setOnItemClickListener(R.id.cancelImageBtn, object :OnClickListener{
             override fun onClick(v: View?) {
-                exchanegPromptDialog?.dismiss()
+                exchangePromptDialog?.dismiss()
             }
         })
     }
