@@ -56,6 +56,7 @@ import com.utils.GlideImageLoader
 import com.utils.StatusBarUtil
 import com.utils.ToastHelper
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 
 import java.util.Calendar
@@ -162,7 +163,7 @@ class DiyActivity : BaseActivity() {
                 // notified before the request, and gridCurIndex goes back to the first page so the
                 // dot state and the index mapping in setGridViewPager start from 0.
                 pageIndex = 2
-                dataList?.clear()
+                dataList.clear()
                 mAdapter?.notifyDataSetChanged()
                 gridCurIndex = 0
                 requestLayoutDiy(getId)
@@ -410,7 +411,7 @@ class DiyActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder, item: AllFragmentMultipleItem) {
 
 
-            val itemViewType = helper!!.itemViewType
+            val itemViewType = helper.itemViewType
 
             if (itemViewType == AllFragmentMultipleItem.TYPE_ONE) {
                 try {
@@ -418,12 +419,12 @@ class DiyActivity : BaseActivity() {
                     topBannerView = helper.getView<Banner>(R.id.topBannerView)
                     // Copies the existing params into LinearLayout params so margins survive. Only
                     // width and height are then replaced.
-                    val mParams = LinearLayout.LayoutParams(topBannerView?.getLayoutParams()) as LinearLayout.LayoutParams
-                    mParams.width = GlobalData.getInstance().screenData.screenWidth
+                    val bannerParams = LinearLayout.LayoutParams(topBannerView?.getLayoutParams())
+                    bannerParams.width = GlobalData.getInstance().screenData.screenWidth
                     // Banner height is 17/50 of the screen width, using integer division. For
                     // example a width of 1080 gives 18360 / 50 = 367.
-                    mParams.height = GlobalData.getInstance().screenData.screenWidth * 17 / 50
-                    topBannerView?.setLayoutParams(mParams)
+                    bannerParams.height = GlobalData.getInstance().screenData.screenWidth * 17 / 50
+                    topBannerView?.setLayoutParams(bannerParams)
 
                     topBannerDataList.clear()
                     // The row's controls are copied into the shared topBannerDataList. The
@@ -453,7 +454,7 @@ class DiyActivity : BaseActivity() {
                 // GridLayoutManager rejects a span count below 1, so rows with line_btn 0 or less
                 // get no adapter.
                 if (item.bean.type_arg.line_btn > 0) {
-                    recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), item.bean.type_arg.line_btn!!)
+                    recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), item.bean.type_arg.line_btn)
                     val btnGroupAdapter = BtnGroupAdapter(item.bean.type_arg.control)
                     recyclerView?.setAdapter(btnGroupAdapter)
                     btnGroupAdapter.notifyDataSetChanged()
@@ -476,12 +477,12 @@ class DiyActivity : BaseActivity() {
                     // which the catch below absorbs, leaving this row unconfigured.
                     if (item.bean.type_arg.line != null) {
 
-                        val mParams = LinearLayout.LayoutParams(gridViewPager?.layoutParams) as LinearLayout.LayoutParams
-                        mParams.width = GlobalData.getInstance().screenData.screenWidth
+                        val pagerParams = LinearLayout.LayoutParams(gridViewPager?.layoutParams)
+                        pagerParams.width = GlobalData.getInstance().screenData.screenWidth
                         // Each grid row is 75dp high, so two rows give a pager of 150dp converted
                         // to px.
-                        mParams.height = DensityHelper.dp2px(75) * item.bean.type_arg.line.toInt()
-                        gridViewPager?.setLayoutParams(mParams)
+                        pagerParams.height = DensityHelper.dp2px(75) * item.bean.type_arg.line.toInt()
+                        gridViewPager?.setLayoutParams(pagerParams)
 
                         // The dot row is shown only when more than one row of buttons is
                         // configured.
@@ -526,10 +527,10 @@ class DiyActivity : BaseActivity() {
                 val centerBannerView = helper.getView<Banner>(R.id.centerBannerView)
                 // Same 17/50 ratio as the top banner. For example a width of 1080 gives a height
                 // of 367.
-                val mParams = LinearLayout.LayoutParams(centerBannerView?.getLayoutParams()) as LinearLayout.LayoutParams
-                mParams.width = GlobalData.getInstance().screenData.screenWidth
-                mParams.height = GlobalData.getInstance().screenData.screenWidth * 17 / 50
-                centerBannerView?.setLayoutParams(mParams)
+                val bannerParams = LinearLayout.LayoutParams(centerBannerView?.getLayoutParams())
+                bannerParams.width = GlobalData.getInstance().screenData.screenWidth
+                bannerParams.height = GlobalData.getInstance().screenData.screenWidth * 17 / 50
+                centerBannerView?.setLayoutParams(bannerParams)
 
                 centerBannerDataList.clear()
                 centerBannerDataList.addAll(item.bean.type_arg.control)
@@ -541,9 +542,9 @@ class DiyActivity : BaseActivity() {
                 }
                 if (list.size > 0) {
                     centerBannerView?.setImageLoader(GlideImageLoader())
-                    centerBannerView?.setBannerStyle(1)//设置Banner样式
+                    centerBannerView?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)//设置Banner样式
                     centerBannerView?.setImages(list)
-                    centerBannerView?.setIndicatorGravity(6)
+                    centerBannerView?.setIndicatorGravity(BannerConfig.CENTER)
                     // Clicks use the "top_banner" tag, the same one the top banner uses.
                     centerBannerView?.setOnBannerListener { position ->
                         CommonClickHelper.commonClickListener(mBaseActivity(), "top_banner", position, item.bean)
@@ -553,12 +554,12 @@ class DiyActivity : BaseActivity() {
 
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_SEVEN) {
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams.width = GlobalData.getInstance().screenData.screenWidth
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
                 // One-image strip, 3/10 of the screen width high. For example a width of 1080
                 // gives 324.
-                mParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
-                rootLayout?.setLayoutParams(mParams)
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageView = helper.getView<ImageView>(R.id.imageView)
                 // Needs at least one control. The reads below use fixed indexes, and a shorter
@@ -570,10 +571,10 @@ class DiyActivity : BaseActivity() {
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_EIGHT) {
 
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
-                rootLayout?.setLayoutParams(mParams1)
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -590,11 +591,11 @@ class DiyActivity : BaseActivity() {
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_NINE) {
 
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
                 // Taller strip, 3/5 of the screen width. For example a width of 1080 gives 648.
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 5
-                rootLayout?.setLayoutParams(mParams1)
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 5
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -616,10 +617,10 @@ class DiyActivity : BaseActivity() {
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_TEN) {
 
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 5
-                rootLayout?.setLayoutParams(mParams1)
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 5
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -646,10 +647,10 @@ class DiyActivity : BaseActivity() {
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_ELEVEN) {
 
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
-                rootLayout?.setLayoutParams(mParams1)
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -671,10 +672,10 @@ class DiyActivity : BaseActivity() {
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_TWELVE) {
 
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
-                rootLayout?.setLayoutParams(mParams1)
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -703,10 +704,10 @@ class DiyActivity : BaseActivity() {
 
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_THIRTEEN) {
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
-                rootLayout?.setLayoutParams(mParams1)
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 10
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -738,10 +739,10 @@ class DiyActivity : BaseActivity() {
             } else if (itemViewType == AllFragmentMultipleItem.TYPE_NINETEEN) {
 
                 val rootLayout = helper.getView<LinearLayout>(R.id.rootLayout)
-                val mParams1 = LinearLayout.LayoutParams(rootLayout?.layoutParams) as LinearLayout.LayoutParams
-                mParams1.width = GlobalData.getInstance().screenData.screenWidth
-                mParams1.height = GlobalData.getInstance().screenData.screenWidth * 3 / 5
-                rootLayout?.setLayoutParams(mParams1)
+                val rowParams = LinearLayout.LayoutParams(rootLayout?.layoutParams)
+                rowParams.width = GlobalData.getInstance().screenData.screenWidth
+                rowParams.height = GlobalData.getInstance().screenData.screenWidth * 3 / 5
+                rootLayout?.setLayoutParams(rowParams)
 
                 val imageViewOne = helper.getView<ImageView>(R.id.imageViewOne)
                 GlideHelper.loadImage(mBaseActivity(), imageViewOne, item.bean.type_arg.control[0].type_arg.ico)
@@ -785,11 +786,11 @@ class DiyActivity : BaseActivity() {
                 recyclerView?.setFocusable(false)
                 //设置布局
                 recyclerView?.layoutManager = LinearLayoutManager(mBaseActivity(), LinearLayoutManager.HORIZONTAL, false)
-                val redFriendAdapter = TikTokVideoAdapter(item.bean.type_arg.control)
-                recyclerView?.setAdapter(redFriendAdapter)
-                redFriendAdapter.notifyDataSetChanged()
+                val tikTokVideoAdapter = TikTokVideoAdapter(item.bean.type_arg.control)
+                recyclerView?.setAdapter(tikTokVideoAdapter)
+                tikTokVideoAdapter.notifyDataSetChanged()
 
-                redFriendAdapter.setOnItemClickListener { adapter, view, position ->
+                tikTokVideoAdapter.setOnItemClickListener { adapter, view, position ->
                     CommonClickHelper.commonClickListener(mBaseActivity(), "tiktok_video", position, item.bean)
                 }
 
@@ -809,11 +810,11 @@ class DiyActivity : BaseActivity() {
                 recyclerView?.setFocusable(false)
                 //设置布局
                 recyclerView?.layoutManager = LinearLayoutManager(mBaseActivity(), LinearLayoutManager.HORIZONTAL, false)
-                val redFriendAdapter = LimitItemAdapter(item.bean.type_arg.control)
-                recyclerView?.setAdapter(redFriendAdapter)
-                redFriendAdapter.notifyDataSetChanged()
+                val limitItemAdapter = LimitItemAdapter(item.bean.type_arg.control)
+                recyclerView?.setAdapter(limitItemAdapter)
+                limitItemAdapter.notifyDataSetChanged()
 
-                redFriendAdapter.setOnItemClickListener { adapter, view, position ->
+                limitItemAdapter.setOnItemClickListener { adapter, view, position ->
                     CommonClickHelper.commonClickListener(mBaseActivity(), "limit_items", position, item.bean)
                 }
 
@@ -857,11 +858,11 @@ class DiyActivity : BaseActivity() {
                 recyclerView?.setFocusable(false)
                 //设置布局
                 recyclerView?.layoutManager = LinearLayoutManager(mBaseActivity(), LinearLayoutManager.HORIZONTAL, false)
-                val redFriendAdapter = RecommendItemAdapter(item.bean.type_arg.control)
-                recyclerView?.setAdapter(redFriendAdapter)
-                redFriendAdapter.notifyDataSetChanged()
+                val recommendItemAdapter = RecommendItemAdapter(item.bean.type_arg.control)
+                recyclerView?.setAdapter(recommendItemAdapter)
+                recommendItemAdapter.notifyDataSetChanged()
 
-                redFriendAdapter.setOnItemClickListener { adapter, view, position ->
+                recommendItemAdapter.setOnItemClickListener { adapter, view, position ->
                     CommonClickHelper.commonClickListener(mBaseActivity(), "recommend_item", position, item.bean)
                 }
 
@@ -911,12 +912,12 @@ class DiyActivity : BaseActivity() {
     private fun setTopBannerData(imageList: List<String>, dataList: ArrayList<ControlBean>, bean: LayoutBean) {
         topBannerView?.setImageLoader(GlideImageLoader())
         //设置Banner样式
-        topBannerView?.setBannerStyle(1)
+        topBannerView?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         topBannerView?.setImages(imageList)
-        topBannerView?.setIndicatorGravity(6)
+        topBannerView?.setIndicatorGravity(BannerConfig.CENTER)
         topBannerView?.setOnBannerListener(object : OnBannerListener {
-            override fun OnBannerClick(p0: Int) {
-                CommonClickHelper.commonClickListener(mBaseActivity(), "top_banner", p0, bean)
+            override fun OnBannerClick(position: Int) {
+                CommonClickHelper.commonClickListener(mBaseActivity(), "top_banner", position, bean)
             }
         })
 
@@ -1022,14 +1023,13 @@ class DiyActivity : BaseActivity() {
      * millisecond are zeroed, so the target is always the start of tomorrow.
      */
     private fun getCountDownNum(): Long {
-        val instance = Calendar.getInstance()
-        instance.add(Calendar.DAY_OF_YEAR, 1)
-        instance.set(Calendar.HOUR_OF_DAY, 0)
-        instance.set(Calendar.SECOND, 0)
-        instance.set(Calendar.MINUTE, 0)
-        instance.set(Calendar.MILLISECOND, 0)
-        val instancesetMills = instance.timeInMillis - System.currentTimeMillis()
-        return instancesetMills
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_YEAR, 1)
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        return calendar.timeInMillis - System.currentTimeMillis()
     }
 
 
@@ -1087,20 +1087,20 @@ class DiyActivity : BaseActivity() {
         gridViewPager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 //取消前一个引导小圆点图标
-                val ovalLayout = gridDotLayout?.getChildAt(gridCurIndex)
-                val imageView = ovalLayout?.findViewById<View>(R.id.dotView)
-                imageView?.setBackgroundResource(R.drawable.dot_normal)
+                val previousOvalLayout = gridDotLayout?.getChildAt(gridCurIndex)
+                val previousDotView = previousOvalLayout?.findViewById<View>(R.id.dotView)
+                previousDotView?.setBackgroundResource(R.drawable.dot_normal)
 
                 //图标下标设为选中状态
-                val ovalLayout2 = gridDotLayout?.getChildAt(position)
-                val imageView2 = ovalLayout2?.findViewById<View>(R.id.dotView)
-                imageView2?.setBackgroundResource(R.drawable.dot_selected)
+                val selectedOvalLayout = gridDotLayout?.getChildAt(position)
+                val selectedDotView = selectedOvalLayout?.findViewById<View>(R.id.dotView)
+                selectedDotView?.setBackgroundResource(R.drawable.dot_selected)
                 //将当前位置设置为第position项
                 gridCurIndex = position
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {}
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
     }
 
