@@ -230,12 +230,12 @@ class TelroZoSearchActivity : BaseActivity() {
                     // close the dialog.
                     ProgressDialogHelper.cancelProgressDialog()
                     if (httpResult.errcode == 200) {
-                        var mListData = httpResult.data as ArrayList<TelroZoSearchBean>
+                        var hotWords = httpResult.data as ArrayList<TelroZoSearchBean>
                         // An empty result leaves the previous tab's hot keywords in place instead
                         // of blanking the grid; the adapter is notified either way.
-                        if (mListData.isNotEmpty()) {
+                        if (hotWords.isNotEmpty()) {
                             hotDataList.clear()
-                            hotDataList.addAll(mListData)
+                            hotDataList.addAll(hotWords)
                         }
                         hotAdapter?.notifyDataSetChanged()
                     } else {
@@ -284,20 +284,20 @@ class TelroZoSearchActivity : BaseActivity() {
         // position rather than moving to the end. Comparison is exact text match.
         var isSaved = false
         for (item in list) {
-            if (TextUtils.equals(item?.q, bean?.q)) {
+            if (TextUtils.equals(item?.q, bean.q)) {
                 isSaved = true
                 break
             }
         }
         // Empty keywords are never stored; new ones go to the end, and the display order is
         // reversed in sortHistoryList.
-        if (!isSaved && !TextUtils.isEmpty(bean?.q)) {
+        if (!isSaved && !TextUtils.isEmpty(bean.q)) {
             list.add(bean)
         }
 
         val gson = Gson()
-        val json2: String = gson.toJson(list)
-        PreferenceHelper.getInstance(mBaseActivity()).put("historySearchData", json2)
+        val updatedJson: String = gson.toJson(list)
+        PreferenceHelper.getInstance(mBaseActivity()).put("historySearchData", updatedJson)
     }
 
     /**
@@ -307,8 +307,8 @@ class TelroZoSearchActivity : BaseActivity() {
         //倒叙
         val dataList: java.util.ArrayList<TelroZoSearchBean> = java.util.ArrayList<TelroZoSearchBean>()
         dataList.clear()
-        Log.i("data===", "===list.size()===" + list?.size)
-        list?.run {
+        Log.i("data===", "===list.size()===" + list.size)
+        list.run {
             try {
                 // Walks the stored list from the end, so the newest-saved keyword comes first.
                 // Stored [a, b, c] is shown as [c, b, a].
@@ -316,14 +316,14 @@ class TelroZoSearchActivity : BaseActivity() {
                     val bean = TelroZoSearchBean()
                     // Only q is copied into fresh beans; any other field of the stored entries is
                     // dropped from the displayed list.
-                    bean.q = list!![i].q
+                    bean.q = list[i].q
                     dataList.add(bean)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        Log.i("data===", "===dataList.size()===" + dataList?.size)
+        Log.i("data===", "===dataList.size()===" + dataList.size)
         return dataList
     }
 

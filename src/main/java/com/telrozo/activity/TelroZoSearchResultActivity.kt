@@ -86,7 +86,7 @@ class TelroZoSearchResultActivity : BaseActivity() {
                 val imm: InputMethodManager = searchInput.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // requireNonNull throws if no view in the window has focus when the IME search key
                 // is handled.
-                imm.hideSoftInputFromWindow(Objects.requireNonNull(this@TelroZoSearchResultActivity.currentFocus).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(Objects.requireNonNull(currentFocus).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                 // An empty box shows the input's hint as the toast instead of searching.
                 if (TextUtils.isEmpty(searchInput.text)) {
@@ -110,7 +110,7 @@ class TelroZoSearchResultActivity : BaseActivity() {
                 ToastHelper.shortToast(mBaseActivity(), "请输入关键字")
             } else {
                 val imm: InputMethodManager = searchInput.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(Objects.requireNonNull(this@TelroZoSearchResultActivity.currentFocus).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(Objects.requireNonNull(currentFocus).windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                 getKeyWord = searchInput.text.toString()
 
@@ -384,21 +384,21 @@ class TelroZoSearchResultActivity : BaseActivity() {
         recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), 2)
         recyclerView?.adapter = gridAdapter
         gridAdapter?.setOnItemClickListener { _, _, position ->
-            val it = Intent(mBaseActivity(), TelroZoCommodityDetailActivity::class.java)
+            val intent = Intent(mBaseActivity(), TelroZoCommodityDetailActivity::class.java)
             // Both adapters wrap this same dataList, so the click position indexes it directly.
-            it.putExtra("item_id", dataList[position].item_id)
-            startActivity(it)
+            intent.putExtra("item_id", dataList[position].item_id)
+            startActivity(intent)
         }
     }
 
     private fun initHorizontalAdapter() {
-        this.horizontalAdapter = TelroZoCommodityHorizontalAdapter(dataList)
+        horizontalAdapter = TelroZoCommodityHorizontalAdapter(dataList)
         recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), 1)
         recyclerView?.adapter = horizontalAdapter
         horizontalAdapter?.setOnItemClickListener { _, _, position ->
-            val it = Intent(mBaseActivity(), TelroZoCommodityDetailActivity::class.java)
-            it.putExtra("item_id", dataList[position].item_id)
-            startActivity(it)
+            val intent = Intent(mBaseActivity(), TelroZoCommodityDetailActivity::class.java)
+            intent.putExtra("item_id", dataList[position].item_id)
+            startActivity(intent)
         }
     }
 
@@ -419,7 +419,7 @@ class TelroZoSearchResultActivity : BaseActivity() {
         map["item_type"] = getItemType
         HttpHelper.post(mBaseActivity(), getString(R.string.home_url) + "api/tbk/items", map, TypeArgBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                val it = model as HttpResult<*>
+                val result = model as HttpResult<*>
                 // One callback serves both refresh and load-more, so both indicators are finished.
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
@@ -428,9 +428,9 @@ class TelroZoSearchResultActivity : BaseActivity() {
                 isLoadMore = true
                 // Only errcode 200 counts as success. Any other code shows errmsg, leaves the list
                 // unchanged and steps a load-more's page back.
-                if (it.errcode == 200) {
+                if (result.errcode == 200) {
                     // New items are appended after what is already loaded. This cast is unchecked.
-                    dataList.addAll(it.data as ArrayList<TypeArgBean>)
+                    dataList.addAll(result.data as ArrayList<TypeArgBean>)
                     if (getIsGrid) {
                         gridAdapter?.notifyDataSetChanged()
                     } else {
@@ -438,7 +438,7 @@ class TelroZoSearchResultActivity : BaseActivity() {
                     }
                 } else {
                     if (pageIndex > 1) pageIndex--
-                    ToastHelper.shortToast(mBaseActivity(), it.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }
         })
