@@ -160,13 +160,13 @@ class TikTokActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun requestInfo(it: String) {
+    private fun requestInfo(itemId: String) {
         // Any playing video is stopped before new data arrives, because setNewData and addData
         // rebind every item.
         JZVideoPlayer.releaseAllVideos()
         isLoading = true
         val params = HashMap<String, String>()
-        params["item_id"] = it
+        params["item_id"] = itemId
         HttpHelper.post(mBaseActivity(), getString(R.string.home_url) + "api/doujuan/info", params, TikTokInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 val result = model as HttpResult<TikTokInfoBean>
@@ -182,14 +182,14 @@ class TikTokActivity : BaseActivity() {
                     // with nextid B gives [A] and then [A, B]. Every later response is appended as
                     // one item.
                     if (pageIndex == 1) {
-                        mAdapter?.setNewData(data.let { listOf(it) })
+                        mAdapter?.setNewData(listOf(data))
                         pageIndex = 2
                         if (data.nextid != null) {
                             getItemId = data.nextid!!
                             requestInfo(getItemId)
                         }
                     } else {
-                        mAdapter?.addData(data.let { listOf(it) })
+                        mAdapter?.addData(listOf(data))
                         pageIndex += 1
                     }
                 } else {
@@ -199,17 +199,17 @@ class TikTokActivity : BaseActivity() {
         })
     }
 
-    fun requestCollection(item_id: String) {
+    fun requestCollection(itemId: String) {
         ProgressDialogHelper.showProgressDialog(
             mBaseActivity(),
             ""
         )
         val params: MutableMap<String, String> =
             HashMap()
-        params["item_id"] = item_id
+        params["item_id"] = itemId
         HttpHelper.post(
             mBaseActivity(),
-            getString(R.string.home_url).toString() + "api/tbk/collection",
+            getString(R.string.home_url) + "api/tbk/collection",
             params,
             TelroZoCommodityCollectionBean::class.java,
             object :
@@ -375,14 +375,14 @@ class TikTokActivity : BaseActivity() {
             }
         }
 
-        fun setNewData(it: List<TikTokInfoBean>) {
+        fun setNewData(items: List<TikTokInfoBean>) {
             dataList.clear()
-            dataList.addAll(it)
+            dataList.addAll(items)
             notifyDataSetChanged()
         }
 
-        fun addData(it: List<TikTokInfoBean>) {
-            dataList.addAll(it)
+        fun addData(items: List<TikTokInfoBean>) {
+            dataList.addAll(items)
             notifyDataSetChanged()
         }
 
