@@ -180,10 +180,10 @@ class OilCardRechargeActivity : BaseActivity() {
         val bodyMap = HashMap<String, Any>()
         HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/oilcard/home", bodyMap, OilCardHomeBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                val m = model as HttpResult<*>
+                val result = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
-                if (m.errcode == 200) {
-                    val bean = m.data as OilCardHomeBean
+                if (result.errcode == 200) {
+                    val bean = result.data as OilCardHomeBean
                     findViewById<TextView>(R.id.maxRechargeText)?.text = "本月可充值额度：¥" + bean.month_max_rec
                     // An empty rec_list keeps the previous options and selection. Otherwise the
                     // first option is preselected so confirm can pay without a tap.
@@ -216,7 +216,7 @@ class OilCardRechargeActivity : BaseActivity() {
                         setCardData(bean.oilcard.id, bean.oilcard.type, bean.oilcard.oilcard)
                     }
                 } else {
-                    ToastHelper.shortToast(mBaseActivity(), m.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
 
             }
@@ -265,10 +265,10 @@ class OilCardRechargeActivity : BaseActivity() {
         bodyMap.put("pay_type", pay_type)
         HttpHelper.post(mBaseActivity(), getString(com.call.mengdou.R.string.home_url) + "api/oilcard/pay", bodyMap, CommonPaybean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                val m = model as HttpResult<*>
+                val result = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
-                if (m.errcode == 200) {
-                    val payBean = m.data as CommonPaybean
+                if (result.errcode == 200) {
+                    val payBean = result.data as CommonPaybean
                     // The channel comes from the getPayType field, not the pay_type argument. Any
                     // value other than "wxpay" takes the Alipay path and reads payBean.ali_pay_data.
                     if ("wxpay" == getPayType) {
@@ -284,14 +284,14 @@ class OilCardRechargeActivity : BaseActivity() {
                                 }
                             })
                         } else {
-                            ToastHelper.shortToast(mBaseActivity(), m.errmsg)
+                            ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                             finish()
                         }
                     } else {
                         aliPay(payBean.ali_pay_data.paystr, mBaseActivity())
                     }
                 } else {
-                    ToastHelper.shortToast(mBaseActivity(), m.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }
         })
